@@ -1,0 +1,45 @@
+package com.team.s.sweettalk.nearfriend;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.team.s.sweettalk.R;
+import com.team.s.sweettalk.common.imageview.CustomNetworkImageView;
+
+public class NearFriendRecyclerViewAdapter$ViewHolder$$ViewBinder<T extends NearFriendRecyclerViewAdapter.ViewHolder> implements ButterKnife.ViewBinder<T> {
+  /**
+   * Each id must be present in the row layout. The description string names the field in the
+   * failure message when a view is missing or has the wrong type.
+   */
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = (View) finder.findRequiredView(source, R.id.near_friend_profile_image, "field 'nearFriendProfileImage'");
+    // castView checks the found view against the field's declared type before assigning it.
+    target.nearFriendProfileImage = (CustomNetworkImageView) finder.castView(view, R.id.near_friend_profile_image, "field 'nearFriendProfileImage'");
+    view = (View) finder.findRequiredView(source, R.id.btn_send_message, "field 'btnSendMessage'");
+    target.btnSendMessage = (ImageButton) finder.castView(view, R.id.btn_send_message, "field \'btnSendMessage\'");
+    view = (View) finder.findRequiredView(source, R.id.near_friend_nickname, "field 'nearFriendNickname'");
+    target.nearFriendNickname = (TextView) finder.castView(view, R.id.near_friend_nickname, "field 'nearFriendNickname'");
+    view = (View) finder.findRequiredView(source, R.id.near_friend_sex_old, "field 'nearFriendSexOld'");
+    target.nearFriendSexOld = (TextView) finder.castView(view, R.id.near_friend_sex_old, "field 'nearFriendSexOld'");
+    view = (View) finder.findRequiredView(source, R.id.near_friend_distance, "field 'nearFriendDistance'");
+    target.nearFriendDistance = (TextView) finder.castView(view, R.id.near_friend_distance, "field 'nearFriendDistance'");
+    view = (View) finder.findRequiredView(source, R.id.near_friend_profile, "field 'nearFriendProfile'");
+    target.nearFriendProfile = (TextView) finder.castView(view, R.id.near_friend_profile, "field 'nearFriendProfile'");
+  }
+
+  /**
+   * Drops every view reference so the holder no longer holds on to the row's views.
+   */
+  @Override public void unbind(T target) {
+    target.nearFriendProfileImage = null;
+    target.btnSendMessage = null;
+    target.nearFriendNickname = null;
+    target.nearFriendSexOld = null;
+    target.nearFriendDistance = null;
+    target.nearFriendProfile = null;
+  }
+}

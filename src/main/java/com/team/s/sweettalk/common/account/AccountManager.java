@@ -87,7 +87,7 @@ public class AccountManager {
      * Needs a loaded account and throws NullPointerException before init succeeds.
      */
     public void setProfile(ProfileVo profile) {
-        mAccount.getUser().setProfile(profile);
+        mAccount.setUser(profile);
     }
 
     public String getDeviceKey() {

@@ -56,7 +56,7 @@ public class GsonRequester<T> extends Request<T> {
 
 	/*** http errorHandler ***/
 	public  interface  ErrorHandler {
-		void handler(String status, Map<String, Object> errorData, VolleyError error);
+		void handler(String status, Map errorData, VolleyError error);
 	}
 
 	public GsonRequester(String uri, Map<String, Object> pParams, Response.Listener<T> pListener, final ErrorHandler errorHandler, Type clazz) {

@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.android.volley.toolbox.NetworkImageView;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.team.s.sweettalk.R;
+import com.team.s.sweettalk.common.imageview.CustomNetworkImageView;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import fr.ganfra.materialspinner.MaterialSpinner;
@@ -21,7 +21,7 @@ public class UpdateProfileActivityFragment$$ViewBinder<T extends UpdateProfileAc
     // findRequiredView throws if the id is absent; the quoted field name is what the error message
     // shows. castView then checks the view's type.
     view = (View) finder.findRequiredView(source, R.id.update_profile_profileImage, "field 'profileImage'");
-    target.profileImage = (NetworkImageView)finder.castView(view, R.id.update_profile_profileImage, "field 'profileImage'");
+    target.profileImage = (CustomNetworkImageView)finder.castView(view, R.id.update_profile_profileImage, "field 'profileImage'");
     view = (View) finder.findRequiredView(source, R.id.update_profile_nickname, "field 'nickname'");
     target.nickname = (MaterialEditText)finder.castView(view, R.id.update_profile_nickname, "field 'nickname'");
     view = (View) finder.findRequiredView(source, R.id.update_profile_profile, "field 'profile'");

@@ -21,7 +21,6 @@ import butterknife.ButterKnife;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.NetworkImageView;
 import com.google.gson.reflect.TypeToken;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.team.s.sweettalk.PinchPhotoViewActivity;
@@ -32,6 +31,7 @@ import com.team.s.sweettalk.common.http.HttpResultVo;
 import com.team.s.sweettalk.common.http.MyVolley;
 import com.team.s.sweettalk.common.http.exception.StatusResultException;
 import com.team.s.sweettalk.common.http.image.AuthImageLoader;
+import com.team.s.sweettalk.common.imageview.CustomNetworkImageView;
 import com.team.s.sweettalk.common.model.ProfileVo;
 import com.team.s.sweettalk.common.model.UserVo;
 import com.team.s.sweettalk.common.profile.helper.ValidateChecker;
@@ -58,7 +58,7 @@ public class UpdateProfileActivityFragment extends Fragment {
   private AuthImageLoader mImageLoader;
 
   @Bind(R.id.update_profile_profileImage)
-  NetworkImageView profileImage;
+  CustomNetworkImageView profileImage;
   @Bind(R.id.update_profile_nickname)
   MaterialEditText nickname;
   @Bind(R.id.update_profile_profile)

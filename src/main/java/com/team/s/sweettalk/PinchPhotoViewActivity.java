@@ -1,0 +1,3 @@
+// PLACEHOLDER (compile-only, to be replaced by the real class)
+package com.team.s.sweettalk;
+public class PinchPhotoViewActivity extends android.support.v7.app.AppCompatActivity {}

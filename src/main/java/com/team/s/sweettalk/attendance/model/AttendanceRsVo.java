@@ -1,0 +1,13 @@
+package com.team.s.sweettalk.attendance.model;
+
+public class AttendanceRsVo {
+    private int updatedPoint;
+
+    public int getUpdatedPoint() {
+        return updatedPoint;
+    }
+
+    public void setUpdatedPoint(int updatedPoint) {
+        this.updatedPoint = updatedPoint;
+    }
+}

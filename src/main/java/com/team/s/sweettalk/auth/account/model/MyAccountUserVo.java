@@ -1,0 +1,13 @@
+package com.team.s.sweettalk.auth.account.model;
+
+public class MyAccountUserVo extends AccountUserVo {
+    private boolean isMaster;
+
+    public boolean getIsMaster() {
+        return isMaster;
+    }
+
+    public void setIsMaster(boolean isMaster) {
+        this.isMaster = isMaster;
+    }
+}

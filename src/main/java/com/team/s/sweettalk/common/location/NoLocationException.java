@@ -1,0 +1,4 @@
+package com.team.s.sweettalk.common.location;
+
+public class NoLocationException extends Exception {
+}

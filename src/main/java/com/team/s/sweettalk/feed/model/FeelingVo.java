@@ -1,0 +1,13 @@
+package com.team.s.sweettalk.feed.model;
+
+public class FeelingVo {
+    private String feeling;
+
+    public String getFeeling() {
+        return feeling;
+    }
+
+    public void setFeeling(String feeling) {
+        this.feeling = feeling;
+    }
+}

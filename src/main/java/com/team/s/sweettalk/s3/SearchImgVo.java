@@ -1,0 +1,13 @@
+package com.team.s.sweettalk.s3;
+
+public class SearchImgVo {
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

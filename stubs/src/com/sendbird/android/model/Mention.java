@@ -1,0 +1,3 @@
+// PLACEHOLDER (compile-only, to be replaced by the real class)
+package com.sendbird.android.model;
+public class Mention {}

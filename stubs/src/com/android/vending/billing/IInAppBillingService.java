@@ -1,8 +1,39 @@
-// PLACEHOLDER (compile-only, to be replaced by the real class)
+/*
+ * Stand-in for the store app's in-app billing interface (the IInAppBillingService AIDL, API 3),
+ * which no registry serves: the calls the app makes, and an AIDL-style Stub whose asInterface
+ * returns the local binder (StoreBillingBinder) that the bind hands over.
+ */
 package com.android.vending.billing;
-public interface IInAppBillingService {
-android.os.Bundle getPurchases(int v, String p, String t, String c) throws android.os.RemoteException;
-android.os.Bundle getSkuDetails(int v, String p, String t, android.os.Bundle s) throws android.os.RemoteException;
-android.os.Bundle getBuyIntent(int v, String p, String s, String t, String d) throws android.os.RemoteException;
-int consumePurchase(int v, String p, String t) throws android.os.RemoteException;
-abstract class Stub { public static IInAppBillingService asInterface(android.os.IBinder b) { return null; } } }
+
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface IInAppBillingService extends IInterface {
+    Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) throws RemoteException;
+
+    Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) throws RemoteException;
+
+    Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException;
+
+    int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
+
+    abstract class Stub extends Binder implements IInAppBillingService {
+        static final String DESCRIPTOR = "com.android.vending.billing.IInAppBillingService";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static IInAppBillingService asInterface(IBinder obj) {
+            return obj == null ? null : (IInAppBillingService) obj.queryLocalInterface(DESCRIPTOR);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}

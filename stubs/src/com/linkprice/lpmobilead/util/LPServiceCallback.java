@@ -1,3 +1,13 @@
-// PLACEHOLDER (compile-only, to be replaced by the real class)
+/*
+ * Stand-in for the LinkPrice mobile ad SDK's callback (not served here): receives the answer of
+ * LPSession.queryPublishState.
+ */
 package com.linkprice.lpmobilead.util;
-public interface LPServiceCallback { void onReturn(android.content.Context c, java.util.Map<String, String> r); }
+
+import android.content.Context;
+
+import java.util.Map;
+
+public interface LPServiceCallback {
+    void onReturn(Context context, Map<String, String> result);
+}

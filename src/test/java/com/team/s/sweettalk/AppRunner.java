@@ -113,6 +113,9 @@ public final class AppRunner {
     public static void runServices() {
         Intent intent;
         while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            if (intent.getComponent() == null) {
+                continue;
+            }
             try {
                 Class<?> cls = Class.forName(intent.getComponent().getClassName());
                 if (IntentService.class.isAssignableFrom(cls)) {

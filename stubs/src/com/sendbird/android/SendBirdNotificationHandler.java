@@ -1,3 +1,14 @@
-// PLACEHOLDER (compile-only, to be replaced by the real class)
+/*
+ * Stand-in for the chat service SDK's notification handler (com.sendbird.android, not served
+ * here): told of a channel whose last message changed, and of a mention.
+ */
 package com.sendbird.android;
-public interface SendBirdNotificationHandler { void onMessagingChannelUpdated(com.sendbird.android.model.MessagingChannel c); void onMentionUpdated(com.sendbird.android.model.Mention m); }
+
+import com.sendbird.android.model.Mention;
+import com.sendbird.android.model.MessagingChannel;
+
+public interface SendBirdNotificationHandler {
+    void onMessagingChannelUpdated(MessagingChannel messagingChannel);
+
+    void onMentionUpdated(Mention mention);
+}

@@ -1,3 +1,8 @@
-// PLACEHOLDER (compile-only, to be replaced by the real class)
+/*
+ * Stand-in for the chat service SDK's mention (com.sendbird.android, not served here). The app
+ * only names the type.
+ */
 package com.sendbird.android.model;
-public class Mention {}
+
+public class Mention {
+}

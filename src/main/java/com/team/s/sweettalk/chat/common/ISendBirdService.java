@@ -1,4 +1,19 @@
-// PLACEHOLDER (compile-only, to be replaced by the real class)
 package com.team.s.sweettalk.chat.common;
-public interface ISendBirdService { void joinChannel(String c); void addSendBirdNotificationHandler(com.sendbird.android.SendBirdNotificationHandler h);
-void removeSendBirdNotificationHandler(com.sendbird.android.SendBirdNotificationHandler h); void setOnUnreadCountChangeListener(OnUnreadCountChangeListener l); void queryUnreadMessageCount(); }
+
+import com.sendbird.android.SendBirdNotificationHandler;
+
+/**
+ * What a bound SendBirdService offers: channel updates to handlers and the unread count to one
+ * listener.
+ */
+public interface ISendBirdService {
+    void joinChannel(String channelUrl);
+
+    void addSendBirdNotificationHandler(SendBirdNotificationHandler handler);
+
+    void removeSendBirdNotificationHandler(SendBirdNotificationHandler handler);
+
+    void setOnUnreadCountChangeListener(OnUnreadCountChangeListener listener);
+
+    void queryUnreadMessageCount();
+}

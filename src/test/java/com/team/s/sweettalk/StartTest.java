@@ -72,7 +72,9 @@ public class StartTest {
         assertEquals(22, user.old);
         assertEquals("F", user.sex);
         assertTrue(StubServer.state().images.stream().anyMatch(user.image::endsWith));
-        assertNotNull(shadowOf(AppRunner.app()).getNextStartedService());
+        String pushToken = PreferenceManager.getDefaultSharedPreferences(main).getString("SendBirdGCMToken", null);
+        assertNotNull(pushToken);
+        assertEquals(pushToken, user.pushToken);
     }
 
     @Test

@@ -1,0 +1,188 @@
+package com.team.s.sweettalk.nearfriend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.support.design.widget.TabLayout;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.team.s.sweettalk.AppRunner;
+import com.team.s.sweettalk.MainActivity;
+import com.team.s.sweettalk.R;
+import com.team.s.sweettalk.common.model.ProfileVo;
+import com.team.s.sweettalk.nearfriend.model.NearFriendVo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+
+@RunWith(RobolectricTestRunner.class)
+public class NearFriendTest {
+    private static int seq;
+
+    @Before
+    public void setUp() throws Exception {
+        AppRunner.reset();
+    }
+
+    @Test
+    public void savedScopeAndSexLoadFirstSegmentsReloadAndSaveNextPageLoads() throws Exception {
+        double lat = spot();
+        String[] women = new String[31];
+        for (int i = 0; i < women.length; i++) {
+            women[i] = user("F", lat, 127, "intro" + i)[0];
+        }
+        String man = user("M", lat + 0.05, 127, null)[0];
+        prefs("NearFriend_Scope").edit().putString("scope", "near").commit();
+        prefs("NearFriend_Sex").edit().putString("sex", "F").commit();
+        AppRunner.setLocation(lat, 127);
+        MainActivity main = AppRunner.signUp(nick(), "M");
+        RecyclerView list = tab(main);
+        assertEquals(R.id.btn_near_friend_near, ((RadioGroup) main.findViewById(R.id.scope_segment)).getCheckedRadioButtonId());
+        assertEquals(R.id.btn_near_friend_female, ((RadioGroup) main.findViewById(R.id.sex_segment)).getCheckedRadioButtonId());
+        AppRunner.idleUntil(() -> list.getAdapter().getItemCount() == 30 && list.getChildCount() > 0);
+        assertEquals(Arrays.asList(women[30], "(여,25)", "0.0km", "intro30"), AppRunner.texts(list.getChildAt(0)));
+        TextView nickname = list.getChildAt(0).findViewById(R.id.near_friend_nickname);
+        assertEquals(ContextCompat.getColor(main, R.color.female), nickname.getCurrentTextColor());
+
+        list.scrollBy(0, 100000);
+        AppRunner.idleUntil(() -> list.getAdapter().getItemCount() == 31);
+        list.scrollBy(0, 100000);
+        AppRunner.idleUntil(() -> AppRunner.texts(list.getChildAt(list.getChildCount() - 1)).get(0).equals(women[0]));
+
+        main.findViewById(R.id.btn_near_friend_male).performClick();
+        AppRunner.idleUntil(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        assertEquals(Arrays.asList(man, "(남,25)", "5.6km"), AppRunner.texts(list.getChildAt(0)));
+        assertEquals("M", prefs("NearFriend_Sex").getString("sex", null));
+        main.findViewById(R.id.btn_near_friend_all).performClick();
+        assertEquals("all", prefs("NearFriend_Scope").getString("scope", null));
+        AppRunner.idleUntil(() -> list.getAdapter().getItemCount() > 1);
+    }
+
+    @Test
+    public void noLocationShowsToastAndSendsNothing() throws Exception {
+        user("F", spot(), 127, null);
+        prefs("NearFriend_Scope").edit().putString("scope", "all").commit();
+        MainActivity main = AppRunner.signUp(nick(), "M");
+        RecyclerView list = tab(main);
+        AppRunner.pause(1000);
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.notify_location_err)));
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void rowsShowFallbacksAndCursorIsLastRowsLoginTime() {
+        Context context = AppRunner.app();
+        NearFriendRecyclerViewAdapter adapter = new NearFriendRecyclerViewAdapter(context);
+        assertNull(adapter.getLastUserLoginTime());
+        NearFriendVo noSex = new NearFriendVo(), man = new NearFriendVo();
+        noSex.setNickName("x");
+        noSex.setOld(30);
+        noSex.setLastLoginTime(new Date(2000));
+        man.setUserSn(7);
+        man.setSex("M");
+        man.setProfile("hi");
+        man.setDistance(1.5);
+        man.setProfileThumbnailUrl("https://api.example/images/default/1.png");
+        man.setLastLoginTime(new Date(1000));
+        adapter.addAll(Arrays.asList(noSex));
+        adapter.addAll(Arrays.asList(man));
+        assertEquals(new Date(1000), adapter.getLastUserLoginTime());
+
+        NearFriendRecyclerViewAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(Arrays.asList("(남,0)", "1.5km", "hi"), Arrays.asList(holder.nearFriendSexOld.getText().toString(),
+                holder.nearFriendDistance.getText().toString(), holder.nearFriendProfile.getText().toString()));
+        assertTrue(holder.nearFriendProfileImage.hasOnClickListeners());
+        ProfileVo[] sent = new ProfileVo[1];
+        adapter.setOnSendMessageListener(p -> sent[0] = p);
+        holder.btnSendMessage.performClick();
+        assertEquals(7, sent[0].getUserSn());
+        assertEquals("hi", sent[0].getProfile());
+
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(Arrays.asList("(여,30)", "???km", ""), Arrays.asList(holder.nearFriendSexOld.getText().toString(),
+                holder.nearFriendDistance.getText().toString(), holder.nearFriendProfile.getText().toString()));
+        assertEquals(ContextCompat.getColor(context, R.color.female), holder.nearFriendNickname.getCurrentTextColor());
+        assertFalse(holder.nearFriendProfileImage.hasOnClickListeners());
+        adapter.clearItem();
+        assertNull(adapter.getLastUserLoginTime());
+    }
+
+    static android.content.SharedPreferences prefs(String name) {
+        return AppRunner.app().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    /** Opens the near friends tab and returns its list. */
+    public static RecyclerView tab(MainActivity main) {
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
+        AppRunner.idleUntil(() -> main.findViewById(R.id.near_friend_list) != null);
+        return main.findViewById(R.id.near_friend_list);
+    }
+
+    /** A latitude no other test uses, so "near" finds only this test's users. */
+    public static double spot() {
+        return -60 + (System.nanoTime() / 1000 % 120000) / 1000.0;
+    }
+
+    public static String nick() {
+        return "nf" + Long.toString(System.nanoTime() % 60466176L, 36) + (seq++ % 10);
+    }
+
+    /** A user made through the server API, logged in from (lat, lng); returns nickname, token and userSn. */
+    public static String[] user(String sex, double lat, double lng, String intro) throws Exception {
+        String nick = nick();
+        Map<String, Object> profile = new HashMap<>();
+        profile.put("nickName", nick);
+        profile.put("sex", sex);
+        profile.put("old", 25);
+        profile.put("profile", intro);
+        String where = "{\"latitude\":" + lat + ",\"longitude\":" + lng + "}";
+        String token = api("users/createWithDeviceKey", null, where, "deviceKey", nick, "user", profile).getAsJsonObject().get("token").getAsString();
+        String sn = api("users/login", token, where, "deviceKey", nick).getAsJsonObject().get("userSn").getAsString();
+        return new String[]{nick, token, sn};
+    }
+
+    public static JsonElement api(String uri, String token, String where, Object... kv) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            params.put((String) kv[i], kv[i + 1]);
+        }
+        HttpsURLConnection connection = (HttpsURLConnection) new URL("https://api.example/" + uri).openConnection();
+        connection.setDoOutput(true);
+        if (token != null) {
+            connection.setRequestProperty("Authorization", token);
+        }
+        if (where != null) {
+            connection.setRequestProperty("Request-Location", where);
+        }
+        connection.getOutputStream().write(("_jsonRq=" + URLEncoder.encode(new Gson().toJson(params), "UTF-8")).getBytes("UTF-8"));
+        JsonObject answer = JsonParser.parseReader(new InputStreamReader(connection.getInputStream(), "UTF-8")).getAsJsonObject();
+        assertTrue(answer.toString(), answer.get("successYn").getAsBoolean());
+        return answer.get("result");
+    }
+}

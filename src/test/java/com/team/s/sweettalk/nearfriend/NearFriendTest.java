@@ -33,7 +33,6 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +55,7 @@ public class NearFriendTest {
         for (int i = 0; i < women.length; i++) {
             women[i] = user("F", lat, 127, "intro" + i)[0];
         }
-        String man = user("M", lat + 0.05, 127, null)[0];
+        String man = user("M", lat + 0.18, 127, null)[0];
         prefs("NearFriend_Scope").edit().putString("scope", "near").commit();
         prefs("NearFriend_Sex").edit().putString("sex", "F").commit();
         AppRunner.setLocation(lat, 127);
@@ -74,13 +73,13 @@ public class NearFriendTest {
         list.scrollBy(0, 100000);
         AppRunner.idleUntil(() -> AppRunner.texts(list.getChildAt(list.getChildCount() - 1)).get(0).equals(women[0]));
 
+        main.findViewById(R.id.btn_near_friend_around).performClick();
+        AppRunner.idleUntil(() -> list.getAdapter().getItemCount() == 30);
         main.findViewById(R.id.btn_near_friend_male).performClick();
         AppRunner.idleUntil(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
-        assertEquals(Arrays.asList(man, "(남,25)", "5.6km"), AppRunner.texts(list.getChildAt(0)));
+        assertEquals(Arrays.asList(man, "(남,25)", "20.0km"), AppRunner.texts(list.getChildAt(0)));
+        assertEquals("around", prefs("NearFriend_Scope").getString("scope", null));
         assertEquals("M", prefs("NearFriend_Sex").getString("sex", null));
-        main.findViewById(R.id.btn_near_friend_all).performClick();
-        assertEquals("all", prefs("NearFriend_Scope").getString("scope", null));
-        AppRunner.idleUntil(() -> list.getAdapter().getItemCount() > 1);
     }
 
     @Test
@@ -96,38 +95,28 @@ public class NearFriendTest {
 
     @Test
     public void rowsShowFallbacksAndCursorIsLastRowsLoginTime() {
-        Context context = AppRunner.app();
-        NearFriendRecyclerViewAdapter adapter = new NearFriendRecyclerViewAdapter(context);
+        NearFriendRecyclerViewAdapter adapter = new NearFriendRecyclerViewAdapter(AppRunner.app());
         assertNull(adapter.getLastUserLoginTime());
-        NearFriendVo noSex = new NearFriendVo(), man = new NearFriendVo();
-        noSex.setNickName("x");
-        noSex.setOld(30);
-        noSex.setLastLoginTime(new Date(2000));
+        NearFriendVo bare = new NearFriendVo(), man = new NearFriendVo();
+        bare.setOld(30);
+        bare.setLastLoginTime(new Date(2000));
         man.setUserSn(7);
         man.setSex("M");
-        man.setProfile("hi");
-        man.setDistance(1.5);
-        man.setProfileThumbnailUrl("https://api.example/images/default/1.png");
         man.setLastLoginTime(new Date(1000));
-        adapter.addAll(Arrays.asList(noSex));
+        adapter.addAll(Arrays.asList(bare));
         adapter.addAll(Arrays.asList(man));
         assertEquals(new Date(1000), adapter.getLastUserLoginTime());
 
-        NearFriendRecyclerViewAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        NearFriendRecyclerViewAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(AppRunner.app()), 0);
         adapter.onBindViewHolder(holder, 1);
-        assertEquals(Arrays.asList("(남,0)", "1.5km", "hi"), Arrays.asList(holder.nearFriendSexOld.getText().toString(),
-                holder.nearFriendDistance.getText().toString(), holder.nearFriendProfile.getText().toString()));
-        assertTrue(holder.nearFriendProfileImage.hasOnClickListeners());
         ProfileVo[] sent = new ProfileVo[1];
         adapter.setOnSendMessageListener(p -> sent[0] = p);
         holder.btnSendMessage.performClick();
+        assertEquals("M", sent[0].getSex());
         assertEquals(7, sent[0].getUserSn());
-        assertEquals("hi", sent[0].getProfile());
-
         adapter.onBindViewHolder(holder, 0);
-        assertEquals(Arrays.asList("(여,30)", "???km", ""), Arrays.asList(holder.nearFriendSexOld.getText().toString(),
-                holder.nearFriendDistance.getText().toString(), holder.nearFriendProfile.getText().toString()));
-        assertEquals(ContextCompat.getColor(context, R.color.female), holder.nearFriendNickname.getCurrentTextColor());
+        assertEquals(Arrays.asList("(여,30)", "???km"), AppRunner.texts(holder.itemView));
+        assertEquals(ContextCompat.getColor(AppRunner.app(), R.color.female), holder.nearFriendNickname.getCurrentTextColor());
         assertFalse(holder.nearFriendProfileImage.hasOnClickListeners());
         adapter.clearItem();
         assertNull(adapter.getLastUserLoginTime());

@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.team.s.sweettalk.AppRunner;
 import com.team.s.sweettalk.MainActivity;
@@ -64,6 +65,8 @@ public class ProfileTest {
         View view = shown(profile);
         assertEquals(Arrays.asList(b[0] + "(여자 25세)", "1.1km", "hello", "쪽지 보내기"), AppRunner.texts(view));
 
+        view.findViewById(R.id.btn_read_profile_start_message).performClick();
+        assertEquals(b[0], ((TextView) dialog().findViewById(R.id.start_message_nickname)).getText().toString());
         view.findViewById(R.id.read_profile_profileImage).performClick();
         PinchPhotoViewActivity photo = AppRunner.next(profile, PinchPhotoViewActivity.class);
         String image = StubServer.state().users.get(Integer.valueOf(b[2])).image;

@@ -1,5 +1,31 @@
-// PLACEHOLDER (compile-only, to be replaced by the real class)
 package com.team.s.sweettalk.common.model;
-public class BotVo { public static class Location { public String getDescription() { return null; } }
-public Location getLocation() { return null; } public java.util.List<com.team.s.sweettalk.feed.model.FeedVo> getTalk() { return null; }
-public ProfileVo getUser() { return null; } }
+
+import com.team.s.sweettalk.feed.model.FeedVo;
+
+import java.util.List;
+
+public class BotVo {
+    private Location location;
+    private List<FeedVo> talk;
+    private ProfileVo user;
+
+    public static class Location {
+        private String description;
+
+        public String getDescription() {
+            return description;
+        }
+    }
+
+    public Location getLocation() {
+        return location;
+    }
+
+    public List<FeedVo> getTalk() {
+        return talk;
+    }
+
+    public ProfileVo getUser() {
+        return user;
+    }
+}

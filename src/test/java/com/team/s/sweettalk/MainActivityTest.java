@@ -1,0 +1,104 @@
+package com.team.s.sweettalk;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Before
+    public void setUp() throws Exception {
+        AppRunner.reset();
+    }
+
+    static String nick(String p) {
+        return p + System.nanoTime() % 1000000;
+    }
+
+    @Test
+    public void tabsToolbarFabAndLocation() {
+        AppRunner.setLocation(37.5, 127.0);
+        MainActivity main = AppRunner.signUp(nick("mt"), "M");
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        View fab = main.findViewById(R.id.fab);
+        String[] titles = new String[4];
+        for (int i = 0; i < 4; i++) {
+            titles[i] = tabs.getTabAt(i).getText().toString();
+        }
+        assertArrayEquals(new String[]{"토크", "주변친구", "쪽지", "더보기"}, titles);
+        assertEquals("토크", toolbar.getTitle());
+        tabs.getTabAt(1).select();
+        AppRunner.pause(500);
+        assertEquals("주변친구", toolbar.getTitle());
+        assertTrue(fab.getTranslationY() > 0);
+        tabs.getTabAt(0).select();
+        AppRunner.pause(500);
+        assertEquals("토크", toolbar.getTitle());
+        assertEquals(0f, fab.getTranslationY(), 0.01);
+        assertTrue(main.findViewById(R.id.btn_feed_around).isClickable());
+        int sn = main.getIntent().getIntExtra("userSn", 0);
+        AppRunner.idleUntil(() -> StubServer.state().users.get(sn).loc != null);
+        assertArrayEquals(new double[]{37.5, 127.0}, StubServer.state().users.get(sn).loc, 1e-9);
+    }
+
+    @Test
+    public void noLocationProviderTellsUserAndKeepsSegmentsOff() {
+        LocationManager lm = AppRunner.app().getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        MainActivity main = AppRunner.signUp(nick("ml"), "F");
+        assertEquals(main.getString(R.string.notify_user_gps_on), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.findViewById(R.id.btn_feed_around).isClickable());
+        assertFalse(main.findViewById(R.id.btn_feed_mytalk).isClickable());
+    }
+
+    @Test
+    public void newerStoreVersionAsksToUpdate() {
+        StubServer.state().listedVersion = "1.11";
+        try {
+            MainActivity main = AppRunner.signUp(nick("mv"), "M");
+            AppRunner.idleUntil(() -> main.getFragmentManager().findFragmentByTag("updateDialogFragment") != null);
+            Uri market = Uri.parse("market://details?id=com.team.s.angChat");
+            ResolveInfo store = new ResolveInfo();
+            store.activityInfo = new ActivityInfo();
+            store.activityInfo.packageName = "com.android.vending";
+            store.activityInfo.name = "Store";
+            shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, market), store);
+            DialogFragment update = (DialogFragment) main.getFragmentManager().findFragmentByTag("updateDialogFragment");
+            ((AlertDialog) update.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertEquals(market, shadowOf(main).getNextStartedActivity().getData());
+        } finally {
+            StubServer.state().listedVersion = "1.10";
+        }
+    }
+
+    @Test
+    public void sameStoreVersionShowsNothing() {
+        MainActivity main = AppRunner.signUp(nick("ms"), "F");
+        AppRunner.pause(2000);
+        assertNull(main.getFragmentManager().findFragmentByTag("updateDialogFragment"));
+    }
+}

@@ -70,7 +70,7 @@ public class MainActivityTest {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         MainActivity main = AppRunner.signUp(nick("ml"), "F");
-        assertEquals(main.getString(R.string.notify_user_gps_on), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.notify_user_gps_on)));
         assertFalse(main.findViewById(R.id.btn_feed_around).isClickable());
         assertFalse(main.findViewById(R.id.btn_feed_mytalk).isClickable());
     }

@@ -9,9 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DialogFragment;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
+import android.content.IntentFilter;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
@@ -76,17 +76,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void newerStoreVersionAsksToUpdate() {
+    public void newerStoreVersionAsksToUpdate() throws Exception {
         StubServer.state().listedVersion = "1.11";
         try {
             MainActivity main = AppRunner.signUp(nick("mv"), "M");
             AppRunner.idleUntil(() -> main.getFragmentManager().findFragmentByTag("updateDialogFragment") != null);
             Uri market = Uri.parse("market://details?id=com.team.s.angChat");
-            ResolveInfo store = new ResolveInfo();
-            store.activityInfo = new ActivityInfo();
-            store.activityInfo.packageName = "com.android.vending";
-            store.activityInfo.name = "Store";
-            shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, market), store);
+            ComponentName store = new ComponentName("com.android.vending", "Store");
+            IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataScheme("market");
+            shadowOf(main.getPackageManager()).addActivityIfNotPresent(store);
+            shadowOf(main.getPackageManager()).addIntentFilterForActivity(store, filter);
             DialogFragment update = (DialogFragment) main.getFragmentManager().findFragmentByTag("updateDialogFragment");
             ((AlertDialog) update.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             assertEquals(market, shadowOf(main).getNextStartedActivity().getData());

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
@@ -53,9 +58,9 @@ public class NearFriendTest {
         double lat = spot();
         String[] women = new String[31];
         for (int i = 0; i < women.length; i++) {
-            women[i] = user("F", lat, 127, "intro" + i)[0];
+            women[i] = user("F", lat, "intro" + i)[0];
         }
-        String man = user("M", lat + 0.18, 127, null)[0];
+        String man = user("M", lat + 0.18, null)[0];
         prefs("NearFriend_Scope").edit().putString("scope", "near").commit();
         prefs("NearFriend_Sex").edit().putString("sex", "F").commit();
         AppRunner.setLocation(lat, 127);
@@ -84,7 +89,7 @@ public class NearFriendTest {
 
     @Test
     public void noLocationShowsToastAndSendsNothing() throws Exception {
-        user("F", spot(), 127, null);
+        user("F", spot(), null);
         prefs("NearFriend_Scope").edit().putString("scope", "all").commit();
         MainActivity main = AppRunner.signUp(nick(), "M");
         RecyclerView list = tab(main);
@@ -122,8 +127,18 @@ public class NearFriendTest {
         assertNull(adapter.getLastUserLoginTime());
     }
 
-    static android.content.SharedPreferences prefs(String name) {
-        return AppRunner.app().getSharedPreferences(name, Context.MODE_PRIVATE);
+    /** Waits for a shown dialog with these texts. */
+    public static AlertDialog dialog(String... texts) {
+        AppRunner.idleUntil(() -> {
+            Dialog d = ShadowAlertDialog.getLatestDialog();
+            return d != null && d.isShowing() && AppRunner.texts(d.getWindow().getDecorView()).containsAll(Arrays.asList(texts));
+        });
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    /** The app's preferences file of that name, or the default one for null. */
+    public static SharedPreferences prefs(String name) {
+        return name == null ? PreferenceManager.getDefaultSharedPreferences(AppRunner.app()) : AppRunner.app().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /** Opens the near friends tab and returns its list. */
@@ -142,15 +157,15 @@ public class NearFriendTest {
         return "nf" + Long.toString(System.nanoTime() % 60466176L, 36) + (seq++ % 10);
     }
 
-    /** A user made through the server API, logged in from (lat, lng); returns nickname, token and userSn. */
-    public static String[] user(String sex, double lat, double lng, String intro) throws Exception {
+    /** A user made through the server API, logged in from (lat, 127); returns nickname, token and userSn. */
+    public static String[] user(String sex, double lat, String intro) throws Exception {
         String nick = nick();
         Map<String, Object> profile = new HashMap<>();
         profile.put("nickName", nick);
         profile.put("sex", sex);
         profile.put("old", 25);
         profile.put("profile", intro);
-        String where = "{\"latitude\":" + lat + ",\"longitude\":" + lng + "}";
+        String where = "{\"latitude\":" + lat + ",\"longitude\":127}";
         String token = api("users/createWithDeviceKey", null, where, "deviceKey", nick, "user", profile).getAsJsonObject().get("token").getAsString();
         String sn = api("users/login", token, where, "deviceKey", nick).getAsJsonObject().get("userSn").getAsString();
         return new String[]{nick, token, sn};

@@ -1,24 +1,21 @@
 package com.team.s.sweettalk.common.message;
 
+import static com.team.s.sweettalk.nearfriend.NearFriendTest.dialog;
 import static com.team.s.sweettalk.nearfriend.NearFriendTest.nick;
+import static com.team.s.sweettalk.nearfriend.NearFriendTest.prefs;
 import static com.team.s.sweettalk.nearfriend.NearFriendTest.spot;
 import static com.team.s.sweettalk.nearfriend.NearFriendTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.team.s.sweettalk.AppRunner;
 import com.team.s.sweettalk.MainActivity;
 import com.team.s.sweettalk.R;
-import com.team.s.sweettalk.SplashActivity;
 import com.team.s.sweettalk.auth.account.model.AccountVo;
 import com.team.s.sweettalk.common.account.AccountManager;
 import com.team.s.sweettalk.common.model.ProfileVo;
@@ -28,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -50,14 +46,13 @@ public class StartMessageTest {
         AppRunner.setLocation(lat, 127);
         String a = nick(), b = nick();
         AppRunner.signUp(b, "F");
-        String tokenB = PreferenceManager.getDefaultSharedPreferences(AppRunner.app()).getString("token", null);
-        PreferenceManager.getDefaultSharedPreferences(AppRunner.app()).edit().remove("token").commit();
+        String tokenB = prefs(null).getString("token", null);
+        prefs(null).edit().remove("token").commit();
         MainActivity main = AppRunner.signUp(a, "M");
         RecyclerView list = NearFriendTest.tab(main);
         AppRunner.idleUntil(() -> list.getChildCount() > 0 && AppRunner.texts(list.getChildAt(0)).contains(b));
         list.getChildAt(0).findViewById(R.id.btn_send_message).performClick();
-        AlertDialog dialog = dialog(main, "쪽지 한 통에 30p가 차감됩니다.");
-        assertEquals("보유 포인트 : 100p", ((TextView) dialog.findViewById(R.id.cur_point)).getText().toString());
+        AlertDialog dialog = dialog("쪽지 한 통에 30p가 차감됩니다.", "보유 포인트 : 100p");
         ((EditText) dialog.findViewById(R.id.etxt_start_message)).setText("hello");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRunner.idleUntil(() -> !dialog.isShowing());
@@ -68,15 +63,15 @@ public class StartMessageTest {
         chatRow(main, Arrays.asList(b, "hello"));
 
         list.getChildAt(0).findViewById(R.id.btn_send_message).performClick();
-        assertEquals("hello", ((EditText) dialog(main, "쪽지 한 통에 30p가 차감됩니다.").findViewById(R.id.etxt_start_message)).getText().toString());
+        dialog("hello", "보유 포인트 : 70p");
 
-        PreferenceManager.getDefaultSharedPreferences(AppRunner.app()).edit().putString("token", tokenB).commit();
+        prefs(null).edit().putString("token", tokenB).commit();
         chatRow(AppRunner.next(AppRunner.launch(), MainActivity.class), Arrays.asList(a, "hello", "1"));
     }
 
     @Test
     public void costCheckUsesCachedBalanceAndServerLackPoint() throws Exception {
-        String[] b = user("M", spot(), 127, null);
+        String[] b = user("M", spot(), null);
         MainActivity main = AppRunner.signUp(nick(), "F");
         State.User me = StubServer.state().users.get(main.getIntent().getIntExtra("userSn", 0));
         ProfileVo target = new ProfileVo();
@@ -87,8 +82,7 @@ public class StartMessageTest {
             account().setPoint(c[0]);
             me.point = c[1];
             StartMessageDialogFragment.newInstance(target).show(main.getFragmentManager(), "startMessageDialog");
-            AlertDialog dialog = dialog(main, "쪽지 한 통에 10p가 차감됩니다.");
-            assertEquals("보유 포인트 : " + (c[0] == null ? 0 : c[0]) + "p", ((TextView) dialog.findViewById(R.id.cur_point)).getText().toString());
+            AlertDialog dialog = dialog("쪽지 한 통에 10p가 차감됩니다.", "보유 포인트 : " + (c[0] == null ? 0 : c[0]) + "p");
             ShadowToast.reset();
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             AppRunner.idleUntil(() -> lack.equals(ShadowToast.getTextOfLatestToast()));
@@ -101,16 +95,6 @@ public class StartMessageTest {
 
     private static AccountVo account() {
         return AccountManager.getInstance(AppRunner.app()).getAccount().getAccount();
-    }
-
-    /** Waits for the start message dialog to show the cost text. */
-    private static AlertDialog dialog(MainActivity main, String cost) {
-        AppRunner.idleUntil(() -> {
-            Dialog d = ShadowAlertDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(R.id.noti_start_message1) != null
-                    && cost.equals(((TextView) d.findViewById(R.id.noti_start_message1)).getText().toString());
-        });
-        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
 
     private static void chatRow(MainActivity main, List<String> texts) {

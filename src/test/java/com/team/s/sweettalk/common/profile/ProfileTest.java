@@ -1,7 +1,9 @@
 package com.team.s.sweettalk.common.profile;
 
 import static com.team.s.sweettalk.nearfriend.NearFriendTest.api;
+import static com.team.s.sweettalk.nearfriend.NearFriendTest.dialog;
 import static com.team.s.sweettalk.nearfriend.NearFriendTest.nick;
+import static com.team.s.sweettalk.nearfriend.NearFriendTest.prefs;
 import static com.team.s.sweettalk.nearfriend.NearFriendTest.spot;
 import static com.team.s.sweettalk.nearfriend.NearFriendTest.user;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -36,11 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.List;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -55,7 +54,7 @@ public class ProfileTest {
     @Test
     public void rowPictureOpensProfileAndPhotoOwnProfileHidesMessage() throws Exception {
         double lat = spot();
-        String[] b = user("F", lat, 127, "hello");
+        String[] b = user("F", lat, "hello");
         AppRunner.setLocation(lat + 0.01, 127);
         MainActivity main = AppRunner.signUp(nick(), "M");
         RecyclerView list = NearFriendTest.tab(main);
@@ -79,7 +78,7 @@ public class ProfileTest {
 
     @Test
     public void searchOpensProfileByIdOrNoUserToast() throws Exception {
-        String[] b = user("M", spot(), 127, null);
+        String[] b = user("M", spot(), null);
         String id = "id" + b[0];
         api("users/updateAccount", b[1], null, "id", id, "password", "pw");
         AppRunner.signUp(nick(), "F");
@@ -92,11 +91,10 @@ public class ProfileTest {
 
     @Test
     public void reportIsRecordedAndToasted() throws Exception {
-        String[] b = user("F", spot(), 127, null);
+        String[] b = user("F", spot(), null);
         MainActivity main = AppRunner.signUp(nick(), "M");
         shown(profile(new Intent().putExtra("userSn", Integer.parseInt(b[2])))).findViewById(R.id.police).performClick();
-        AlertDialog dialog = dialog();
-        dialog.findViewById(R.id.report).performClick();
+        dialog().findViewById(R.id.report).performClick();
         AppRunner.idleUntil(() -> "신고 되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
         State.Event report = StubServer.state().reports.get(StubServer.state().reports.size() - 1);
         assertEquals(main.getIntent().getIntExtra("userSn", 0), report.by);
@@ -107,15 +105,14 @@ public class ProfileTest {
     public void masterSeesAccountChangesPointAndBlocksUntilNextStart() throws Exception {
         MainActivity user = AppRunner.signUp(nick(), "F");
         int sn = user.getIntent().getIntExtra("userSn", 0);
-        String token = PreferenceManager.getDefaultSharedPreferences(AppRunner.app()).getString("token", null);
+        String token = prefs(null).getString("token", null);
         api("users/updateAccount", token, null, "id", "blk" + sn, "password", "pw");
-        PreferenceManager.getDefaultSharedPreferences(AppRunner.app()).edit().remove("token").commit();
+        prefs(null).edit().remove("token").commit();
         AppRunner.signUp(StubServer.state().masters.stream()
                 .filter(m -> StubServer.state().users.values().stream().noneMatch(u -> m.equals(u.nickName))).findFirst().get(), "M");
 
         View view = shown(profile(new Intent().putExtra("userSn", sn)));
-        List<String> texts = AppRunner.texts(view.findViewById(R.id.read_profile_account_pannel));
-        assertEquals(Arrays.asList("ID : blk" + sn, "보유 포인트 : 100"), texts.subList(0, 2));
+        assertEquals(Arrays.asList("ID : blk" + sn, "보유 포인트 : 100"), AppRunner.texts(view.findViewById(R.id.read_profile_account_pannel)).subList(0, 2));
         ((EditText) view.findViewById(R.id.change_point)).setText("500");
         view.findViewById(R.id.btn_change_point).performClick();
         AppRunner.idleUntil(() -> "success".equals(ShadowToast.getTextOfLatestToast()));
@@ -130,33 +127,23 @@ public class ProfileTest {
         assertEquals("광고성 피드", blocked.blockReason);
         assertEquals(7, Math.round((blocked.blockEnd - System.currentTimeMillis()) / 86400_000.0));
 
-        PreferenceManager.getDefaultSharedPreferences(AppRunner.app()).edit().putString("token", token).commit();
-        ShadowAlertDialog.reset();
+        prefs(null).edit().putString("token", token).commit();
+        dialog.dismiss();
         SplashActivity splash = AppRunner.launch();
-        AlertDialog block = dialog();
-        assertTrue(AppRunner.texts(block.findViewById(R.id.txt_block_end_time)).get(0).startsWith("차단 해제 일시 : "));
+        assertTrue(AppRunner.texts(dialog().findViewById(R.id.txt_block_end_time)).get(0).startsWith("차단 해제 일시 : "));
         assertNull(shadowOf(splash).peekNextStartedActivity());
     }
 
     @Test
     public void bundleRoundTripKeepsProfileAccountAndDistance() {
         AccountManager.getInstance(AppRunner.app());
-        ProfileVo vo = new ProfileVo();
-        vo.setUserSn(3);
-        vo.setNickName("n");
-        vo.setOld(20);
-        vo.setSex("F");
-        vo.setProfile("p");
-        vo.setProfileImage("i");
-        vo.setProfileThumbnailUrl("t");
+        String json = "{\"userSn\":3,\"nickName\":\"n\",\"old\":20,\"sex\":\"F\",\"profile\":\"p\",\"profileImage\":\"i\",\"profileThumbnailUrl\":\"t\"}";
         AccountUserVo account = new AccountUserVo();
-        account.setUser(vo);
+        account.setUser(ProfileVo.newInstance(json));
         ReadProfileActivityFragment f = ReadProfileActivityFragment.newInstance(account);
         f.onCreate(null);
-        assertEquals(vo.toJson(), f.mProfile.toJson());
-        assertFalse(f.getArguments().containsKey("point"));
-        assertFalse(f.getArguments().containsKey("distance"));
-
+        assertEquals(json, f.mProfile.toJson());
+        assertFalse(f.getArguments().containsKey("point") || f.getArguments().containsKey("distance"));
         account.setAccount(new AccountVo());
         account.setDistance(2.5);
         f = ReadProfileActivityFragment.newInstance(account);
@@ -171,10 +158,5 @@ public class ProfileTest {
     private static View shown(ProfileActivity profile) {
         AppRunner.idleUntil(() -> profile.findViewById(R.id.inform) != null);
         return profile.findViewById(R.id.container_profile);
-    }
-
-    private static AlertDialog dialog() {
-        AppRunner.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return ShadowAlertDialog.getLatestAlertDialog();
     }
 }

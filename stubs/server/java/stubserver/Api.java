@@ -310,7 +310,7 @@ class Api {
     private void setUser(User n, JsonObject u) {
         n.nickName = str(u, "nickName");
         n.profile = str(u, "profile");
-        n.sex = str(u, "sex");
+        if (u.has("sex")) n.sex = str(u, "sex");
         n.old = u.has("old") ? u.get("old").getAsInt() : 0;
         String img = str(u, "profileImage");
         n.image = img != null ? img : n.image != null ? n.image : randomImage();

@@ -57,14 +57,6 @@ public class AccountActivity extends AppCompatActivity {
     private void save() {
         final String id = mId.getText().toString().trim();
         String password = mPassword.getText().toString();
-        if (id.isEmpty()) {
-            mId.setError(getString(R.string.id_not_set));
-            return;
-        }
-        if (password.isEmpty()) {
-            mPassword.setError(getString(R.string.password_not_set));
-            return;
-        }
 
         Map<String, Object> param = new HashMap<>();
         param.put("id", id);

@@ -44,6 +44,8 @@ import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class NearFriendTest {
     private static int seq;
@@ -148,9 +150,10 @@ public class NearFriendTest {
         return main.findViewById(R.id.near_friend_list);
     }
 
-    /** A latitude no other test uses, so "near" finds only this test's users. */
+    /** A latitude over 100 km from every located user, so "near" and "around" find only this test's users. */
     public static double spot() {
-        return -60 + (System.nanoTime() / 1000 % 120000) / 1000.0;
+        double lat = -60 + (System.nanoTime() / 1000 % 120000) / 1000.0;
+        return StubServer.state().users.values().stream().anyMatch(u -> u.loc != null && Math.abs(u.loc[0] - lat) < 1) ? spot() : lat;
     }
 
     public static String nick() {

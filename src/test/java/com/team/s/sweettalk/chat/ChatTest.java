@@ -19,15 +19,14 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.team.s.sweettalk.AppRunner;
 import com.team.s.sweettalk.MainActivity;
 import com.team.s.sweettalk.R;
 import com.team.s.sweettalk.SplashActivity;
 import com.team.s.sweettalk.chat.message.SendBirdMessagingActivity;
+import com.team.s.sweettalk.nearfriend.NearFriendTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,15 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import stubserver.StubServer;
 
@@ -196,18 +190,6 @@ public class ChatTest {
     }
 
     private static JsonElement api(String uri, String token, Object... kv) throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            params.put((String) kv[i], kv[i + 1]);
-        }
-        HttpsURLConnection connection = (HttpsURLConnection) new URL("https://api.example/" + uri).openConnection();
-        connection.setDoOutput(true);
-        if (token != null) {
-            connection.setRequestProperty("Authorization", token);
-        }
-        connection.getOutputStream().write(("_jsonRq=" + URLEncoder.encode(new Gson().toJson(params), "UTF-8")).getBytes("UTF-8"));
-        JsonObject answer = JsonParser.parseReader(new InputStreamReader(connection.getInputStream(), "UTF-8")).getAsJsonObject();
-        assertTrue(answer.toString(), answer.get("successYn").getAsBoolean());
-        return answer.get("result");
+        return NearFriendTest.api(uri, token, null, kv);
     }
 }

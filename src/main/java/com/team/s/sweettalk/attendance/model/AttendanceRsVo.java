@@ -6,8 +6,4 @@ public class AttendanceRsVo {
     public int getUpdatedPoint() {
         return updatedPoint;
     }
-
-    public void setUpdatedPoint(int updatedPoint) {
-        this.updatedPoint = updatedPoint;
-    }
 }

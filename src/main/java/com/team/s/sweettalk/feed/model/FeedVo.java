@@ -15,10 +15,6 @@ public class FeedVo {
         return talkSn;
     }
 
-    public void setTalkSn(Integer talkSn) {
-        this.talkSn = talkSn;
-    }
-
     public String getContent() {
         return content;
     }

@@ -6,8 +6,4 @@ public class FeelingVo {
     public String getFeeling() {
         return feeling;
     }
-
-    public void setFeeling(String feeling) {
-        this.feeling = feeling;
-    }
 }

@@ -3,18 +3,9 @@ package com.team.s.sweettalk.notice.model;
 import java.util.Date;
 
 public class NoticeVo {
-    private Integer noticeSn;
     private String title;
     private String content;
     private Date createDate;
-
-    public Integer getNoticeSn() {
-        return noticeSn;
-    }
-
-    public void setNoticeSn(Integer noticeSn) {
-        this.noticeSn = noticeSn;
-    }
 
     public String getTitle() {
         return title;

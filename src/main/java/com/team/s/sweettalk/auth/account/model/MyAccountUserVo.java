@@ -6,8 +6,4 @@ public class MyAccountUserVo extends AccountUserVo {
     public boolean getIsMaster() {
         return isMaster;
     }
-
-    public void setIsMaster(boolean isMaster) {
-        this.isMaster = isMaster;
-    }
 }

@@ -10,6 +10,7 @@ import android.app.IntentService;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -184,6 +185,16 @@ public final class AppRunner {
         for (int i = 0; i < terms.getChildCount(); i++) {
             ((CheckBox) ((ViewGroup) terms.getChildAt(i)).getChildAt(0)).setChecked(agreeAll);
         }
+    }
+
+    /** A store app that answers market: links, as on a phone with the store installed. */
+    public static void installStore() {
+        ComponentName store = new ComponentName("com.android.vending", "Store");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("market");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(store);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(store, filter);
     }
 
     /** Every text shown under the view, in order. */

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DialogFragment;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
@@ -82,12 +80,7 @@ public class MainActivityTest {
             MainActivity main = AppRunner.signUp(nick("mv"), "M");
             AppRunner.idleUntil(() -> main.getFragmentManager().findFragmentByTag("updateDialogFragment") != null);
             Uri market = Uri.parse("market://details?id=com.team.s.angChat");
-            ComponentName store = new ComponentName("com.android.vending", "Store");
-            IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-            filter.addCategory(Intent.CATEGORY_DEFAULT);
-            filter.addDataScheme("market");
-            shadowOf(main.getPackageManager()).addActivityIfNotPresent(store);
-            shadowOf(main.getPackageManager()).addIntentFilterForActivity(store, filter);
+            AppRunner.installStore();
             DialogFragment update = (DialogFragment) main.getFragmentManager().findFragmentByTag("updateDialogFragment");
             ((AlertDialog) update.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             assertEquals(market, shadowOf(main).getNextStartedActivity().getData());

@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -268,12 +266,7 @@ public class SettingTabTest {
         signUpToMoreTab();
         main.findViewById(R.id.btn_evaluation).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
-        ComponentName store = new ComponentName("com.android.vending", "Store");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("market");
-        shadowOf(main.getPackageManager()).addActivityIfNotPresent(store);
-        shadowOf(main.getPackageManager()).addIntentFilterForActivity(store, filter);
+        AppRunner.installStore();
         main.findViewById(R.id.btn_evaluation).performClick();
         assertEquals(Uri.parse("market://details?id=com.team.s.angChat"), shadowOf(main).getNextStartedActivity().getData());
 

@@ -75,6 +75,8 @@ public class MainActivity extends AppCompatActivity
     private String mSbAccessToken;
     private String requestChannelUrl;
     private ISendBirdService mBoundService;
+    // True from bindService until unbindService, whether or not the connection has come yet.
+    private boolean mBound;
 
     private ServiceConnection mConnection = new ServiceConnection() {
         @Override
@@ -88,6 +90,7 @@ public class MainActivity extends AppCompatActivity
                 public void onChange(int unreadCount) {
                     Log.d("HAMA", "MAIN - change unread count");
                     if (unreadCount == 0) {
+                        ShortcutBadger.removeCount(getApplicationContext());
                         mTabLayout.with(2).badge(false).badgeCount(unreadCount).build();
                     } else {
                         ShortcutBadger.applyCount(getApplicationContext(), unreadCount);
@@ -232,7 +235,7 @@ public class MainActivity extends AppCompatActivity
             Bundle bundle = SendBirdService.makeArgs(String.valueOf(mUserSn), mSbAccessToken);
             serviceIntent.putExtras(bundle);
             startService(new Intent(this, SendBirdService.class));
-            bindService(serviceIntent, mConnection, Context.BIND_AUTO_CREATE);
+            mBound = bindService(serviceIntent, mConnection, Context.BIND_AUTO_CREATE);
         } else {
             Intent goMessagingIntent = new Intent(this, SendBirdMessagingActivity.class);
             Bundle args = SendBirdMessagingActivity.makeMessagingJoinArgs(String.valueOf(mUserSn), mSbAccessToken, requestChannelUrl);
@@ -248,9 +251,10 @@ public class MainActivity extends AppCompatActivity
         if (mLocationManager != null) {
             mLocationManager.stopTracking();
         }
-        if (mBoundService != null) {
+        if (mBound) {
             unbindService(mConnection);
             stopService(new Intent(this, SendBirdService.class));
+            mBound = false;
             mBoundService = null;
             mSendBirdMessagingChannelListFragment.setSendBirdService(null);
         }

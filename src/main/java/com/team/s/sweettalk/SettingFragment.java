@@ -284,7 +284,11 @@ public class SettingFragment extends BaseFragment {
         intent.setData(Uri.parse("mailto:"));
         String[] address = {"contact@app-support.example"};
         intent.putExtra(Intent.EXTRA_EMAIL, address);
-        startActivity(intent);
+        // Without an email app, the click does nothing instead of throwing
+        // ActivityNotFoundException.
+        if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
+            startActivity(intent);
+        }
 
     }
 

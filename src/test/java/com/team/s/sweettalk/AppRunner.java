@@ -27,6 +27,7 @@ import com.team.s.sweettalk.chat.SendBirdService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -50,6 +51,8 @@ public final class AppRunner {
             "com.team.s.sweettalk.common.image.LocalImageLoader", "com.team.s.sweettalk.location.LocationService",
             "com.team.s.sweettalk.common.http.GsonRequester"};
     private static final Map<Class<?>, Service> services = new HashMap<>();
+    /** The controller of the activity that next() built last, to recreate or destroy it. */
+    public static ActivityController<? extends Activity> last;
 
     private AppRunner() {
     }
@@ -156,7 +159,9 @@ public final class AppRunner {
             Service sendBird = service(SendBirdService.class, bind);
             shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), SendBirdService.class), sendBird.onBind(bind));
         }
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        last = controller;
+        return controller.get();
     }
 
     /** Hands the result that {@code child} finished with back to the activity that started it. */
@@ -189,12 +194,16 @@ public final class AppRunner {
 
     /** A store app that answers market: links, as on a phone with the store installed. */
     public static void installStore() {
-        ComponentName store = new ComponentName("com.android.vending", "Store");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        install(new ComponentName("com.android.vending", "Store"), Intent.ACTION_VIEW, "market");
+    }
+
+    /** An app whose activity answers this action on links of this scheme. */
+    public static void install(ComponentName app, String action, String scheme) {
+        IntentFilter filter = new IntentFilter(action);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("market");
-        shadowOf(app().getPackageManager()).addActivityIfNotPresent(store);
-        shadowOf(app().getPackageManager()).addIntentFilterForActivity(store, filter);
+        filter.addDataScheme(scheme);
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(app, filter);
     }
 
     /** Every text shown under the view, in order. */

@@ -13,14 +13,19 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+
+import com.team.s.sweettalk.nearfriend.NearFriendTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import stubserver.StubServer;
 
@@ -63,7 +68,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void noLocationProviderTellsUserAndKeepsSegmentsOff() {
+    public void noLocationProviderTellsUserAndKeepsSegmentsOff() throws Exception {
+        String token = NearFriendTest.user("F", NearFriendTest.spot(), null)[1];
+        NearFriendTest.api("feed/write", token, null, "content", "gps off", "category", Collections.singletonList(3));
         LocationManager lm = AppRunner.app().getSystemService(LocationManager.class);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
@@ -71,14 +78,20 @@ public class MainActivityTest {
         assertTrue(ShadowToast.showedToast(main.getString(R.string.notify_user_gps_on)));
         assertFalse(main.findViewById(R.id.btn_feed_around).isClickable());
         assertFalse(main.findViewById(R.id.btn_feed_mytalk).isClickable());
+        RecyclerView feeds = main.findViewById(R.id.feed_list);
+        AppRunner.idleUntil(() -> feeds.getAdapter().getItemCount() > 0);
+        assertTrue(main.findViewById(R.id.btn_feed_all).hasOnClickListeners());
     }
 
     @Test
     public void newerStoreVersionAsksToUpdate() throws Exception {
         StubServer.state().listedVersion = "1.11";
         try {
-            MainActivity main = AppRunner.signUp(nick("mv"), "M");
-            AppRunner.idleUntil(() -> main.getFragmentManager().findFragmentByTag("updateDialogFragment") != null);
+            AppRunner.signUp(nick("mv"), "M");
+            AppRunner.idleUntil(() -> ((MainActivity) AppRunner.last.get()).getFragmentManager().findFragmentByTag("updateDialogFragment") != null);
+            MainActivity main = (MainActivity) AppRunner.last.recreate().get();
+            AppRunner.pause(2000);
+            assertEquals(1, main.getFragmentManager().getFragments().stream().filter(f -> "updateDialogFragment".equals(f.getTag())).count());
             Uri market = Uri.parse("market://details?id=com.team.s.angChat");
             AppRunner.installStore();
             DialogFragment update = (DialogFragment) main.getFragmentManager().findFragmentByTag("updateDialogFragment");

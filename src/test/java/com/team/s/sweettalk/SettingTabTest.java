@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -186,6 +187,9 @@ public class SettingTabTest {
         form.findViewById(R.id.btn_update_profile_save).performClick();
         toast("저장되었습니다.");
         assertEquals(uploaded, me.image);
+
+        pickFromGallery(form, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "999999"));
+        toast(main.getString(R.string.notify_error));
     }
 
     @Test
@@ -270,6 +274,9 @@ public class SettingTabTest {
         main.findViewById(R.id.btn_evaluation).performClick();
         assertEquals(Uri.parse("market://details?id=com.team.s.angChat"), shadowOf(main).getNextStartedActivity().getData());
 
+        main.findViewById(R.id.btn_question).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        AppRunner.install(new ComponentName("mail", "Mail"), Intent.ACTION_SENDTO, "mailto");
         main.findViewById(R.id.btn_question).performClick();
         Intent mail = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO + " mailto:", mail.getAction() + " " + mail.getData());

@@ -121,6 +121,14 @@ public class StartTest {
     }
 
     @Test
+    public void recreatedJoinScreenKeepsOneForm() {
+        AppRunner.next(AppRunner.launch(), JoinActivity.class);
+        JoinActivity join = (JoinActivity) AppRunner.last.recreate().get();
+        AppRunner.pause(200);
+        assertEquals(1, join.getFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.layout_join).count());
+    }
+
+    @Test
     public void logInFromTheJoinScreenWithIdAndPassword() {
         State.User user = user(AppRunner.signUp(nick(), "F"));
         user.id = "id" + user.sn;

@@ -23,7 +23,10 @@ public class JoinActivity extends AppCompatActivity {
         String deviceKey = bundle.getString("deviceKey");
         String pushwooshHWID = bundle.getString("pushwooshHWID");
 
-        initFragment(pushToken, deviceKey, pushwooshHWID);
+        // A recreated activity keeps the form it had restored.
+        if (savedInstanceState == null) {
+            initFragment(pushToken, deviceKey, pushwooshHWID);
+        }
     }
 
     /**

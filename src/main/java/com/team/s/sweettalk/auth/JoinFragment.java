@@ -267,7 +267,7 @@ public class JoinFragment extends Fragment {
         };
 
         GsonRequester.ErrorHandler errorListener = (status, errorDataMap, error) -> {
-            Toast.makeText(getActivity(), getResources().getString(R.string.notify_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(mContext, mContext.getString(R.string.notify_error), Toast.LENGTH_LONG).show();
         };
 
         GsonRequester<String> gsonRequester = new GsonRequester<>(
@@ -336,19 +336,19 @@ public class JoinFragment extends Fragment {
             // loading bar.
             if(error instanceof StatusResultException){
                 if("duplicateNickname".equals(status)){
-                    nickname.setError(getResources().getString(R.string.nickname_duplicate));
+                    nickname.setError(mContext.getString(R.string.nickname_duplicate));
                 }
 
                 if("nickNameNoSpace".equals(status)){
-                    nickname.setError(getResources().getString(R.string.nickname_no_space));
+                    nickname.setError(mContext.getString(R.string.nickname_no_space));
                 }
 
                 if("contentsContainsForbiddenWord".equals(status)){
                     // The rejected word from the error data is added to the end of the message.
-                    Toast.makeText(getActivity(), "사용할 수 없는 단어가 포함되어있습니다. " + errorDataMap.get("forbiddenWord"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, "사용할 수 없는 단어가 포함되어있습니다. " + errorDataMap.get("forbiddenWord"), Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(getActivity(), "프로필을 등록하는 중 문제가 발생하였습니다. 앱을 종료 후 다시 시도해주세요.", Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, "프로필을 등록하는 중 문제가 발생하였습니다. 앱을 종료 후 다시 시도해주세요.", Toast.LENGTH_LONG).show();
             }
         };
 

@@ -2,10 +2,12 @@ package com.team.s.sweettalk.feed;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.team.s.sweettalk.R;
@@ -74,7 +76,8 @@ public class DeleteFeedDialogFragment extends BaseAlertDialogFragment {
         param.put("talkSn", feedVo.getTalkSn());
 
         // Only talkSn is sent. The returned Boolean is not checked, so any success response
-        // notifies the listener and then dismisses.
+        // notifies the listener and then dismisses. A failure shows the error and keeps the dialog.
+        final Context context = getActivity().getApplicationContext();
         GsonRequester<Boolean> requester = new GsonRequester<>("feed/deleteFeed", param, (response) -> {
                     if (onDeleteSuccessListener != null) {
                         onDeleteSuccessListener.onDeleteSuccess();
@@ -82,6 +85,7 @@ public class DeleteFeedDialogFragment extends BaseAlertDialogFragment {
                     dismiss();
                 },
                 (errStatus, err, e) -> {
+                    Toast.makeText(context, context.getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
                 }, new TypeToken<HttpResultVo<Boolean>>() {
         }.getType());
 

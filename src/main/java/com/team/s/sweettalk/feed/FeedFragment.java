@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.team.s.sweettalk.R;
@@ -61,6 +62,8 @@ public class FeedFragment extends BaseFragment {
     private Handler mHandler;
     private Runnable mRunnable;
     private EndlessRecyclerOnScrollListener endlessRecyclerOnScrollListener;
+    // The page request in flight; a reload cancels it so its answer can't land in the new list.
+    private GsonRequester<List<FeedVo>> mFeedRequest;
     private RecyclerView mFeedList;
     private LinearLayoutManager mLayoutManager;
 
@@ -244,6 +247,7 @@ public class FeedFragment extends BaseFragment {
                     initTalk(mScope);
                 },
                 (status, errorData, error) -> {
+                    Toast.makeText(mContext, mContext.getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
                 }, new TypeToken<HttpResultVo<Boolean>>() {
         }.getType());
 
@@ -286,7 +290,8 @@ public class FeedFragment extends BaseFragment {
     /**
      * With GPS on, loadSavedScope runs before the save listener is registered, so the saved scope
      * is loaded and its button is checked. With GPS off, the listener is removed first so later
-     * checks are not saved, and no feed request is made here. "all" stays clickable in both cases.
+     * checks are not saved, and "all" is checked and loaded without saving it. "all" stays
+     * clickable in both cases.
      */
     private void setSegmentChange(boolean isOn) {
         if (mSegment != null) {
@@ -297,7 +302,12 @@ public class FeedFragment extends BaseFragment {
                 registScopeClickEvent();
             } else {
                 mSegment.setOnCheckedChangeListener(null);
+                // Registered before the buttons are disabled, since setting a listener makes a
+                // view clickable.
+                registScopeClickEvent();
                 setSegmentClickable(false);
+                mSegment.check(R.id.btn_feed_all);
+                initTalk("all");
             }
         }
     }
@@ -409,11 +419,14 @@ public class FeedFragment extends BaseFragment {
 
     /**
      * Resets to the first page of a scope. mScope is stored first because onLoadMore reads it for
-     * later pages, and the adapter is cleared and the scroll listener reset before the request so
-     * the first page is not appended to old items.
+     * later pages, and the pending request is cancelled, the adapter cleared and the scroll
+     * listener reset before the request so the first page is not appended to old items.
      */
     private void initTalk(String scope) {
         mScope = scope;
+        if (mFeedRequest != null) {
+            mFeedRequest.cancel();
+        }
         mFeedList.setScrollY(0);
         mFeedAdapter.clearItem();
         endlessRecyclerOnScrollListener.reset();
@@ -423,9 +436,9 @@ public class FeedFragment extends BaseFragment {
     private void requestFeeds(String scope, Integer lastFeedSn) {
 
         // The loading flag is raised before any request so the endless scroll listener does not
-        // fire a second page request while one is pending. Only the success callback lowers it
-        // again, so after an error or when the provider is null no further page is asked for until
-        // initTalk resets the listener.
+        // fire a second page request while one is pending. Both callbacks lower it again, so a
+        // failed page is asked for again on the next scroll; when the provider is null no further
+        // page is asked for until initTalk resets the listener.
         endlessRecyclerOnScrollListener.setLoading(true);
 
         if (mLocationProvider != null) {
@@ -450,9 +463,11 @@ public class FeedFragment extends BaseFragment {
                     },
                     (status, errorData, error)->{
                         notifyError.setVisibility(View.VISIBLE);
+                        endlessRecyclerOnScrollListener.setLoading(false);
                     },
                     new TypeToken<HttpResultVo<List<FeedVo>>>(){}.getType()
             );
+            mFeedRequest = requester;
 
             MyVolley.getInstance(getActivity().getApplicationContext()).addToRequestQueue(requester);
         }
@@ -462,7 +477,8 @@ public class FeedFragment extends BaseFragment {
     /**
      * Asks the server whether an automatic feed is due for CATEGORY. A dialog is shown only when
      * result is true and feelings is non-null. Picking a feeling posts it and then reloads the
-     * current scope. Errors are ignored.
+     * current scope. Errors are ignored, and so is an answer that comes after the fragment left
+     * its activity.
      */
     private void checkTimeAutoFeed() {
         Map<String, Object> param = new HashMap<>();
@@ -476,7 +492,7 @@ public class FeedFragment extends BaseFragment {
                 param,
                 res -> {
                     List<FeelingVo> feelings = res.getFeelings();
-                    if (res.isResult() && feelings != null) {
+                    if (res.isResult() && feelings != null && getActivity() != null) {
                         FeelingDialogFragment feelingDialog = new FeelingDialogFragment();
                         feelingDialog.setFeelings(res.getFeelings());
                         feelingDialog.setOnSelectItemListener(feeling -> {

@@ -22,6 +22,17 @@ public class FeelingDialogFragment extends BaseAlertDialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A recreated dialog has lost its feelings and listener, and the feed asks again when its
+        // view is made, so this one goes without being shown.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         String[] items = new String[feelings.size()];
         for (int i = 0; i < items.length; i++) {

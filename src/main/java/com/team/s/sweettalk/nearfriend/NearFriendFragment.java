@@ -60,6 +60,8 @@ public class NearFriendFragment extends BaseFragment {
 
     private LinearLayoutManager mLayoutManager;
     private EndlessRecyclerOnScrollListener endlessRecyclerOnScrollListener;
+    // The page request in flight; new filters cancel it so its answer can't land in the new list.
+    private GsonRequester mNearFriendRequest;
 
     /**
      * Use this factory method to create a new instance of
@@ -300,12 +302,15 @@ public class NearFriendFragment extends BaseFragment {
     }
 
     /**
-     * Starts paging over: stores the filters, clears items, resets the scroll listener and
-     * requests the first page with no cursor.
+     * Starts paging over: stores the filters, cancels the pending request, clears items, resets
+     * the scroll listener and requests the first page with no cursor.
      */
     private void initNearFriend(String scope, String sex) {
         this.mScope = scope;
         this.mSex = sex;
+        if (this.mNearFriendRequest != null) {
+            this.mNearFriendRequest.cancel();
+        }
         this.mNearFriendList.setScrollY(0);
         this.mNearFriendAdapter.clearItem();
         this.endlessRecyclerOnScrollListener.reset();
@@ -313,7 +318,7 @@ public class NearFriendFragment extends BaseFragment {
     }
 
     private void requestNearFriend(String scope, String sex, Date lastUserLoginTime) {
-        // Set before anything else. Only a successful response clears it.
+        // Set before anything else. A response, a failure or a missing location clears it.
         endlessRecyclerOnScrollListener.setLoading(true);
         Map<String, Object> param = new HashMap<String, Object>();
         Map<String, Object> criteria = new HashMap<String, Object>();
@@ -325,6 +330,7 @@ public class NearFriendFragment extends BaseFragment {
         } catch (NoLocationException e) {
             Toast.makeText(getActivity(),
                     getResources().getString(R.string.notify_location_err), Toast.LENGTH_LONG).show();
+            endlessRecyclerOnScrollListener.setLoading(false);
             return;
         }
 
@@ -353,11 +359,13 @@ public class NearFriendFragment extends BaseFragment {
                     }, new GsonRequester.ErrorHandler() {
                         @Override
                         public void handler(String status, Map extra, VolleyError error) {
-                            // Only shows the error notice, and items already loaded stay in the
-                            // list.
+                            // Shows the error notice, and items already loaded stay in the list;
+                            // the next scroll asks for the page again.
                             notifyError.setVisibility(View.VISIBLE);
+                            endlessRecyclerOnScrollListener.setLoading(false);
                         }
                     }, new TypeToken<HttpResultVo<List<NearFriendVo>>>() {}.getType());
+            mNearFriendRequest = requester;
             // Queued on the Volley instance built from the application context.
             MyVolley.getInstance(getActivity().getApplicationContext()).addToRequestQueue(requester);
 

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -94,9 +95,10 @@ public class NoticeFragment extends Fragment {
                     }
                 },
                 new GsonRequester.ErrorHandler() {
-                    // Failures are ignored, and the list keeps whatever it already shows.
+                    // A failure shows the error, and the list keeps whatever it already shows.
                     @Override
                     public void handler(String status, Map errorData, VolleyError error) {
+                        Toast.makeText(mContext, mContext.getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
                     }
                 },
                 new TypeToken<HttpResultVo<List<NoticeVo>>>() {

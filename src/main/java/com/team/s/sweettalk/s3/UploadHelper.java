@@ -113,7 +113,8 @@ public class UploadHelper {
         Date date = new Date();
         SimpleDateFormat mSdf = new SimpleDateFormat("yyyyMMdd");
         int idx = uploadFile.getName().lastIndexOf(".");
-        String ext = uploadFile.getName().substring(idx);
+        // A name without a dot gives a key without an extension.
+        String ext = idx < 0 ? "" : uploadFile.getName().substring(idx);
         // The key is built from rootPath, sex, upload day, user serial number, 10 random letters
         // and the extension with its dot. For example, rootPath "img", sex "F" and user 42 give
         // "img/F/<yyyyMMdd>/42_qwertyuiop.jpg".

@@ -92,6 +92,11 @@ public class FeedFragmentTest {
         list.scrollBy(0, 100000);
         AppRunner.idleUntil(() -> list.getAdapter().getItemCount() == 25);
         assertTrue(main.findViewById(R.id.fab).getTranslationY() > 0);
+        mytalk.performClick();
+        view.findViewById(R.id.btn_feed_near).performClick();
+        AppRunner.idleUntil(() -> list.getAdapter().getItemCount() >= 20);
+        AppRunner.pause(500);
+        assertEquals(20, list.getAdapter().getItemCount());
 
         view.findViewById(R.id.btn_feed_near).performClick();
         assertEquals("near", scope.getString("category", null));

@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.google.gson.JsonParser;
 import com.team.s.sweettalk.AppRunner;
 import com.team.s.sweettalk.MainActivity;
 import com.team.s.sweettalk.R;
+import com.team.s.sweettalk.common.http.GsonRequester;
 import com.team.s.sweettalk.common.model.ProfileVo;
 import com.team.s.sweettalk.nearfriend.model.NearFriendVo;
 
@@ -75,6 +77,12 @@ public class NearFriendTest {
         TextView nickname = list.getChildAt(0).findViewById(R.id.near_friend_nickname);
         assertEquals(ContextCompat.getColor(main, R.color.female), nickname.getCurrentTextColor());
 
+        String token = GsonRequester.accessToken;
+        GsonRequester.setAccessToken("expired");
+        list.scrollBy(0, 100000);
+        AppRunner.idleUntil(() -> ((View) list.getParent()).findViewById(R.id.notify_error).getVisibility() == View.VISIBLE);
+        GsonRequester.setAccessToken(token);
+        list.scrollBy(0, -10);
         list.scrollBy(0, 100000);
         AppRunner.idleUntil(() -> list.getAdapter().getItemCount() == 31);
         list.scrollBy(0, 100000);
@@ -85,6 +93,10 @@ public class NearFriendTest {
         main.findViewById(R.id.btn_near_friend_male).performClick();
         AppRunner.idleUntil(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         assertEquals(Arrays.asList(man, "(남,25)", "20.0km"), AppRunner.texts(list.getChildAt(0)));
+        main.findViewById(R.id.btn_near_friend_female).performClick();
+        main.findViewById(R.id.btn_near_friend_male).performClick();
+        AppRunner.pause(500);
+        assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("around", prefs("NearFriend_Scope").getString("scope", null));
         assertEquals("M", prefs("NearFriend_Sex").getString("sex", null));
     }

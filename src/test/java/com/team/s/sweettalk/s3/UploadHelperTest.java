@@ -70,5 +70,12 @@ public class UploadHelperTest {
         int objects = state.s3.size();
         assertEquals(url, upload(me, big));
         assertEquals(objects, state.s3.size());
+
+        File small = new File(main.getFilesDir(), "small");
+        try (OutputStream out = new FileOutputStream(small)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String plain = upload(me, small);
+        assertTrue(plain, plain.matches(".*/" + Pattern.quote(key) + "[a-z]{10}"));
     }
 }

@@ -179,7 +179,7 @@ public class MasterBlockDialogFragment extends BaseAlertDialogFragment{
                     (status, errorData, error) -> {
                         mReq =false;
                         loadingBar.setVisibility(View.GONE);
-                        Toast.makeText(context, getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
                     },
                     new TypeToken<HttpResultVo<Boolean>>(){}.getType());
             MyVolley.getInstance(getActivity()).addToRequestQueue(request);

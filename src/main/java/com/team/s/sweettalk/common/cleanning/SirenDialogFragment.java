@@ -3,6 +3,7 @@ package com.team.s.sweettalk.common.cleanning;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -99,6 +100,9 @@ public class SirenDialogFragment extends BaseAlertDialogFragment {
             Map<String, Object> params = new HashMap<String, Object>();
             // Only the target user's serial number is sent with the report.
             params.put("targetUserSn", mProfile.getUserSn());
+            // The application context is taken up front so the toasts do not depend on the
+            // dialog's activity when the response arrives.
+            final Context context = getActivity().getApplicationContext();
             GsonRequester<Boolean> request = new GsonRequester<Boolean>(
                     "users/reportUser", params,
                     point -> {
@@ -106,12 +110,12 @@ public class SirenDialogFragment extends BaseAlertDialogFragment {
                         // failure.
                         mReq =false;
                         loadingBar.setVisibility(View.GONE);
-                        Toast.makeText(getActivity(), "신고 되었습니다.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "신고 되었습니다.", Toast.LENGTH_SHORT).show();
                     },
                     (status, errorData, error) -> {
                         mReq =false;
                         loadingBar.setVisibility(View.GONE);
-                        Toast.makeText(getActivity(), getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
                     },
                     new TypeToken<HttpResultVo<Boolean>>(){}.getType());
             MyVolley.getInstance(getActivity()).addToRequestQueue(request);

@@ -27,6 +27,17 @@ public class AlertDialogFragment extends BaseAlertDialogFragment {
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A recreated dialog has lost its texts and listeners, and the screen that showed it shows
+		// a new one, so this one goes without being shown.
+		if (savedInstanceState != null) {
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		// The null listeners here are replaced in onStart, so a tap never closes the dialog by

@@ -185,7 +185,10 @@ public class StartMessageDialogFragment extends BaseAlertDialogFragment {
                 String message = mStartMessage.getText().toString();
                 Integer targetUserSn = mProfile.getUserSn();
 
-                SharedPreferences sendbirdPref = getActivity().getApplicationContext().getSharedPreferences("message", Context.MODE_PRIVATE);
+                // The application context also serves the callbacks, which may come after the
+                // dialog is closed.
+                final Context context = getActivity().getApplicationContext();
+                SharedPreferences sendbirdPref = context.getSharedPreferences("message", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = sendbirdPref.edit();
                 edit.putString("startMessage", message);
                 // commit writes synchronously, so the text is on disk before the request is
@@ -207,15 +210,18 @@ public class StartMessageDialogFragment extends BaseAlertDialogFragment {
                     loadingBar.setVisibility(View.GONE);
                     if (point >= 0) {
                         mAccountManager.getAccount().getAccount().setPoint(point);
-                        Toast.makeText(getActivity(), getString(R.string.send_message_success), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getString(R.string.send_message_success), Toast.LENGTH_SHORT).show();
                         String command = "COMMAND_CHANNEL_UPDATE";
 
                         Intent serviceIntent = new Intent(
-                                getActivity().getApplicationContext(), SendBirdService.class);
+                                context, SendBirdService.class);
                         serviceIntent.putExtra("COMMAND", command);          // 보내고자 하는 값이 있다면
-                        getActivity().getApplicationContext().startService(serviceIntent);
+                        context.startService(serviceIntent);
 
-                        getDialog().dismiss();
+                        // The dialog is gone when the user closed it while the request ran.
+                        if (getDialog() != null) {
+                            getDialog().dismiss();
+                        }
 
                     }
 
@@ -225,9 +231,9 @@ public class StartMessageDialogFragment extends BaseAlertDialogFragment {
                     // The server's "lack point" status shows the same toast as the local balance
                     // check.
                     if (error instanceof StatusResultException && "lack point".equals(status)) {
-                        Toast.makeText(getActivity(), getString(R.string.noti_leak_point), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getString(R.string.noti_leak_point), Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(getActivity(), getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
                     }
                 }, new TypeToken<HttpResultVo<Integer>>() {
                 }.getType());
@@ -242,14 +248,16 @@ public class StartMessageDialogFragment extends BaseAlertDialogFragment {
         Map<String, Object> param = new HashMap<>();
         // The cost asked for depends on the user's sex.
         param.put("sex", mAccountManager.getAccount().getUser().getSex());
+        // The reply may come after the dialog is closed, so it reads no resource through the fragment.
+        final Context context = getActivity().getApplicationContext();
 
         GsonRequester<Integer> requester = new GsonRequester<>("chat/getSendPoint", param, point -> {
             needPoint = point;
             // Shows the cost with a "p" suffix, for example "30p".
-            notiStartMessage1.setText(String.format(getString(R.string.noti_start_message1), point + "p")) ;
+            notiStartMessage1.setText(String.format(context.getString(R.string.noti_start_message1), point + "p")) ;
 
         }, (status, errorData, error) -> {
-            Toast.makeText(getActivity(), getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
 
         }, new TypeToken<HttpResultVo<Integer>>(){}.getType());
         MyVolley.getInstance(getActivity()).addToRequestQueue(requester);

@@ -33,6 +33,12 @@ public class ProfileActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
+        // A recreated activity keeps the fragment it had restored; another is added only to an
+        // empty container.
+        if (getSupportFragmentManager().findFragmentById(R.id.container_profile) != null) {
+            return;
+        }
+
         Intent intent = getIntent();
         // A search intent wins; the "update" and "userSn" extras are not read then.
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
@@ -101,10 +107,16 @@ public class ProfileActivity extends AppCompatActivity {
         GsonRequester<AccountUserVo> requester = new GsonRequester<AccountUserVo>(
                 "users/findById", param,
                 (Response.Listener<AccountUserVo>) response -> {
-                    ReadProfileActivityFragment fragment = ReadProfileActivityFragment.newInstance(response);
-                    getSupportFragmentManager().beginTransaction()
-                            .add(R.id.container_profile, fragment)
-                            .commitAllowingStateLoss();
+                    // A null body shows the generic error and adds no fragment.
+                    if (response == null) {
+                        Toast.makeText(ProfileActivity.this, getResources().getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
+                    }
+                    else {
+                        ReadProfileActivityFragment fragment = ReadProfileActivityFragment.newInstance(response);
+                        getSupportFragmentManager().beginTransaction()
+                                .add(R.id.container_profile, fragment)
+                                .commitAllowingStateLoss();
+                    }
                 },
                 (status, obj, error) -> {
                     if (error instanceof StatusResultException && "No User".equals(status)) {

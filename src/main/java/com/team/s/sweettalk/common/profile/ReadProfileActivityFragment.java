@@ -1,5 +1,6 @@
 package com.team.s.sweettalk.common.profile;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -131,6 +132,7 @@ public class ReadProfileActivityFragment extends Fragment {
 
         }else{
             mProfile = accountManager.getAccount().getUser();
+            mAccount = accountManager.getAccount().getAccount();
         }
     }
 
@@ -197,8 +199,11 @@ public class ReadProfileActivityFragment extends Fragment {
         if (isMaster) {
             accountPannel.setVisibility(View.VISIBLE);
 
-            id.setText("ID : " + (mAccount.getId()!=null? mAccount.getId():"미설정"));
-            point.setText("보유 포인트 : " + mAccount.getPoint());
+            // A profile read without account details shows the panel without them.
+            if (mAccount != null) {
+                id.setText("ID : " + (mAccount.getId()!=null? mAccount.getId():"미설정"));
+                point.setText("보유 포인트 : " + mAccount.getPoint());
+            }
 
             // master only: change this user's point through the admin API
             btnChangePoint.setOnClickListener(new View.OnClickListener() {
@@ -222,17 +227,18 @@ public class ReadProfileActivityFragment extends Fragment {
                         param.put("authKey", "AUTH_KEY_PLACEHOLDER");
                         param.put("targetUserSn", mProfile.getUserSn());
                         param.put("point", point);
-
+                        final Context context = getActivity().getApplicationContext();
 
                         GsonRequester<Boolean> requester = new GsonRequester<>(
                                 "admin/changePoint",
                                 param,
                                 (Boolean result) -> {
                                     if (result) {
-                                        Toast.makeText(getActivity(), "success", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, "success", Toast.LENGTH_SHORT).show();
                                     }
                                 },
                                 (String status, Map errorData, VolleyError error) -> {
+                                    Toast.makeText(context, context.getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
                                 },
                                 new TypeToken<HttpResultVo<Boolean>>() {
                                 }.getType()

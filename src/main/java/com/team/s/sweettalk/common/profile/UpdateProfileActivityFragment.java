@@ -1,5 +1,6 @@
 package com.team.s.sweettalk.common.profile;
 
+import android.content.Context;
 import android.content.CursorLoader;
 import android.content.Intent;
 import android.database.Cursor;
@@ -167,14 +168,20 @@ public class UpdateProfileActivityFragment extends Fragment {
       String[] projection = {MediaStore.Images.Media.DATA};
       CursorLoader cursorLoader = new CursorLoader(getContext(), selectedImageUri, projection, null, null, null);
       Cursor cursor = cursorLoader.loadInBackground();
-      int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-      cursor.moveToFirst();
-      String selectedImagePath = cursor.getString(column_index);
+      int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+      // A provider without a file path, or a pick with no row, leaves nothing to upload.
+      String selectedImagePath = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+      cursor.close();
+      if (selectedImagePath == null) {
+        Toast.makeText(getContext(), getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
+        return;
+      }
       // Clear the old picture while uploading. Until onComplete sets the new URL, getImageURL()
       // returns null, so a save made meanwhile sends no image.
       profileImage.setImageUrl(null, null);
 
       File imageFile = new File(selectedImagePath);
+      final Context context = getContext().getApplicationContext();
       UploadHelper.upload(getContext(), mProfile, "profile", imageFile,
           new UploadHelper.OnUploadCompleteListener() {
             @Override
@@ -186,7 +193,7 @@ public class UpdateProfileActivityFragment extends Fragment {
             @Override
             public void onError(Exception ex) {
               loadingView.setVisibility(View.GONE);
-              Toast.makeText(getContext(), getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
+              Toast.makeText(context, context.getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
             }
           });
 
@@ -208,6 +215,7 @@ public class UpdateProfileActivityFragment extends Fragment {
     loadingView.setVisibility(View.VISIBLE);
     Map<String, Object> param = new HashMap<>();
     // The request has no parameters; the server chooses the image.
+    final Context context = getActivity().getApplicationContext();
     GsonRequester<String> request = new GsonRequester<>(
         "users/getRandomProfileImage", param,
         new Response.Listener<String>() {
@@ -221,7 +229,7 @@ public class UpdateProfileActivityFragment extends Fragment {
           @Override
           public void handler(String status, Map data, VolleyError error) {
             loadingView.setVisibility(View.GONE);
-            Toast.makeText(getActivity(), getResources().getString(R.string.notify_error), Toast.LENGTH_LONG)
+            Toast.makeText(context, context.getString(R.string.notify_error), Toast.LENGTH_LONG)
                 .show();
           }
         },
@@ -251,6 +259,9 @@ public class UpdateProfileActivityFragment extends Fragment {
     user.setOld(spinnerPosition + 19);
     user.setProfileImage(currentProfileImage);
     param.put("user", user);
+    // The replies may come after the screen is closed, so they read no resource through the
+    // fragment.
+    final Context context = getActivity().getApplicationContext();
 
     GsonRequester<ProfileVo> request = new GsonRequester<>(
         "users/updateProfile", param,
@@ -259,7 +270,7 @@ public class UpdateProfileActivityFragment extends Fragment {
           public void onResponse(ProfileVo response) {
             // Keep the server's returned profile, not the locally built UserVo.
             mAccountManager.setProfile(response);
-            Toast.makeText(getActivity(), getResources().getString(R.string.success), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, context.getString(R.string.success), Toast.LENGTH_LONG).show();
           }
         },
         new GsonRequester.ErrorHandler() {
@@ -269,16 +280,16 @@ public class UpdateProfileActivityFragment extends Fragment {
               // A duplicate nickname shows an error on the field and returns, so no generic toast
               // appears.
               if ("duplicateNickname".equals(status)) {
-                nickname.setError(getResources().getString(R.string.nickname_duplicate));
+                nickname.setError(context.getString(R.string.nickname_duplicate));
                 return;
               } else if ("contentsContainsForbiddenWord".equals(status)) {
                 // No return here: the forbidden-word toast is followed by the generic error toast
                 // below.
-                Toast.makeText(getActivity(), "사용할 수 없는 단어가 포함되어있습니다. " + data.get("forbiddenWord"), Toast.LENGTH_LONG)
+                Toast.makeText(context, "사용할 수 없는 단어가 포함되어있습니다. " + data.get("forbiddenWord"), Toast.LENGTH_LONG)
                     .show();
               }
             }
-            Toast.makeText(getActivity(), getResources().getString(R.string.notify_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, context.getString(R.string.notify_error), Toast.LENGTH_LONG).show();
           }
         },
         new TypeToken<HttpResultVo<ProfileVo>>() {

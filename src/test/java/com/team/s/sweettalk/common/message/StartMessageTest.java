@@ -93,6 +93,20 @@ public class StartMessageTest {
         }
     }
 
+    @Test
+    public void sendAnsweredAfterTheDialogIsClosedStillCompletes() throws Exception {
+        String[] b = user("M", spot(), null);
+        MainActivity main = AppRunner.signUp(nick(), "F");
+        ProfileVo target = new ProfileVo();
+        target.setUserSn(Integer.parseInt(b[2]));
+        StartMessageDialogFragment.newInstance(target).show(main.getFragmentManager(), "startMessageDialog");
+        AlertDialog dialog = dialog("쪽지 한 통에 10p가 차감됩니다.");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog.cancel();
+        AppRunner.idleUntil(() -> main.getString(R.string.send_message_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Integer.valueOf(90), account().getPoint());
+    }
+
     private static AccountVo account() {
         return AccountManager.getInstance(AppRunner.app()).getAccount().getAccount();
     }

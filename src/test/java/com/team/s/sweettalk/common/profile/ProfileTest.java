@@ -29,6 +29,7 @@ import com.team.s.sweettalk.SplashActivity;
 import com.team.s.sweettalk.auth.account.model.AccountUserVo;
 import com.team.s.sweettalk.auth.account.model.AccountVo;
 import com.team.s.sweettalk.common.account.AccountManager;
+import com.team.s.sweettalk.common.http.GsonRequester;
 import com.team.s.sweettalk.common.model.ProfileVo;
 import com.team.s.sweettalk.nearfriend.NearFriendTest;
 
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -72,8 +74,12 @@ public class ProfileTest {
         assertEquals(image, photo.getIntent().getStringExtra("imageUrl"));
         AppRunner.idleUntil(() -> ((ImageView) photo.findViewById(R.id.photo_view)).getDrawable() != null);
 
-        View own = shown(profile(new Intent().putExtra("userSn", main.getIntent().getIntExtra("userSn", 0))));
-        assertEquals(View.GONE, own.findViewById(R.id.btn_read_profile_start_message).getVisibility());
+        ActivityController<ProfileActivity> own = Robolectric.buildActivity(ProfileActivity.class, new Intent(AppRunner.app(), ProfileActivity.class)
+                .putExtra("userSn", main.getIntent().getIntExtra("userSn", 0))).setup();
+        assertEquals(View.GONE, shown(own.get()).findViewById(R.id.btn_read_profile_start_message).getVisibility());
+        ProfileActivity again = own.recreate().get();
+        AppRunner.pause(1000);
+        assertEquals(1, again.getSupportFragmentManager().getFragments().size());
     }
 
     @Test
@@ -94,11 +100,17 @@ public class ProfileTest {
         String[] b = user("F", spot(), null);
         MainActivity main = AppRunner.signUp(nick(), "M");
         shown(profile(new Intent().putExtra("userSn", Integer.parseInt(b[2])))).findViewById(R.id.police).performClick();
-        dialog().findViewById(R.id.report).performClick();
+        AlertDialog dialog = dialog();
+        dialog.findViewById(R.id.report).performClick();
         AppRunner.idleUntil(() -> "신고 되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
         State.Event report = StubServer.state().reports.get(StubServer.state().reports.size() - 1);
         assertEquals(main.getIntent().getIntExtra("userSn", 0), report.by);
         assertEquals(Integer.parseInt(b[2]), report.target);
+
+        GsonRequester.setAccessToken("expired");
+        dialog.findViewById(R.id.report).performClick();
+        dialog.cancel();
+        AppRunner.idleUntil(() -> main.getString(R.string.notify_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -113,6 +125,15 @@ public class ProfileTest {
 
         View view = shown(profile(new Intent().putExtra("userSn", sn)));
         assertEquals(Arrays.asList("ID : blk" + sn, "보유 포인트 : 100"), AppRunner.texts(view.findViewById(R.id.read_profile_account_pannel)).subList(0, 2));
+        AccountUserVo noAccount = new AccountUserVo();
+        noAccount.setUser(ProfileVo.newInstance("{\"userSn\":" + sn + "}"));
+        ProfileActivity host = null;
+        for (ReadProfileActivityFragment f : new ReadProfileActivityFragment[]{ReadProfileActivityFragment.newInstance(noAccount), new ReadProfileActivityFragment()}) {
+            host = profile(new Intent());
+            host.getSupportFragmentManager().beginTransaction().add(R.id.container_profile, f).commitNow();
+            assertEquals(View.VISIBLE, host.findViewById(R.id.block).getVisibility());
+        }
+        assertEquals("ID : 미설정", ((TextView) host.findViewById(R.id.read_profile_id)).getText().toString());
         ((EditText) view.findViewById(R.id.change_point)).setText("500");
         view.findViewById(R.id.btn_change_point).performClick();
         AppRunner.idleUntil(() -> "success".equals(ShadowToast.getTextOfLatestToast()));
@@ -126,6 +147,10 @@ public class ProfileTest {
         State.User blocked = StubServer.state().users.get(sn);
         assertEquals("광고성 피드", blocked.blockReason);
         assertEquals(7, Math.round((blocked.blockEnd - System.currentTimeMillis()) / 86400_000.0));
+        GsonRequester.setAccessToken("expired");
+        dialog.findViewById(R.id.reason_ads).performClick();
+        dialog.cancel();
+        AppRunner.idleUntil(() -> user.getString(R.string.notify_error).equals(ShadowToast.getTextOfLatestToast()));
 
         prefs(null).edit().putString("token", token).commit();
         dialog.dismiss();

@@ -87,10 +87,12 @@ public class MainActivityTest {
     public void newerStoreVersionAsksToUpdate() throws Exception {
         StubServer.state().listedVersion = "1.11";
         try {
-            AppRunner.signUp(nick("mv"), "M");
-            AppRunner.idleUntil(() -> ((MainActivity) AppRunner.last.get()).getFragmentManager().findFragmentByTag("updateDialogFragment") != null);
+            MainActivity first = AppRunner.signUp(nick("mv"), "M");
+            AppRunner.idleUntil(() -> first.getFragmentManager().findFragmentByTag("updateDialogFragment") != null);
             MainActivity main = (MainActivity) AppRunner.last.recreate().get();
-            AppRunner.pause(2000);
+            AppRunner.idleUntil(() -> main.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DialogFragment
+                    && ((DialogFragment) f).getDialog() != null && AppRunner.texts(((DialogFragment) f).getDialog().getWindow().getDecorView()).contains("업데이트를 진행하시겠습니까?")));
+            AppRunner.pause(500);
             assertEquals(1, main.getFragmentManager().getFragments().stream().filter(f -> "updateDialogFragment".equals(f.getTag())).count());
             Uri market = Uri.parse("market://details?id=com.team.s.angChat");
             AppRunner.installStore();

@@ -95,6 +95,7 @@ public class NearFriendTest {
         assertEquals(Arrays.asList(man, "(남,25)", "20.0km"), AppRunner.texts(list.getChildAt(0)));
         main.findViewById(R.id.btn_near_friend_female).performClick();
         main.findViewById(R.id.btn_near_friend_male).performClick();
+        AppRunner.idleUntil(() -> list.getAdapter().getItemCount() > 0);
         AppRunner.pause(500);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("around", prefs("NearFriend_Scope").getString("scope", null));

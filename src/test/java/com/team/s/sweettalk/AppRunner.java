@@ -23,7 +23,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.team.s.sweettalk.auth.JoinActivity;
+import com.android.volley.RequestQueue;
 import com.team.s.sweettalk.chat.SendBirdService;
+import com.team.s.sweettalk.common.http.MyVolley;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -105,6 +107,15 @@ public final class AppRunner {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Takes these steps while the app's requests wait, as on a slow network, then lets them go. */
+    public static void whileRequestsWait(Runnable steps) {
+        RequestQueue queue = MyVolley.getInstance(app()).getRequestQueue();
+        queue.stop();
+        steps.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        queue.start();
     }
 
     /** Runs the app for the given time, for answers that should change nothing. */

@@ -101,8 +101,10 @@ public class StartMessageTest {
         target.setUserSn(Integer.parseInt(b[2]));
         StartMessageDialogFragment.newInstance(target).show(main.getFragmentManager(), "startMessageDialog");
         AlertDialog dialog = dialog("쪽지 한 통에 10p가 차감됩니다.");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        dialog.cancel();
+        AppRunner.whileRequestsWait(() -> {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            dialog.cancel();
+        });
         AppRunner.idleUntil(() -> main.getString(R.string.send_message_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Integer.valueOf(90), account().getPoint());
     }

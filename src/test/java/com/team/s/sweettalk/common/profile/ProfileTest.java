@@ -29,7 +29,6 @@ import com.team.s.sweettalk.SplashActivity;
 import com.team.s.sweettalk.auth.account.model.AccountUserVo;
 import com.team.s.sweettalk.auth.account.model.AccountVo;
 import com.team.s.sweettalk.common.account.AccountManager;
-import com.team.s.sweettalk.common.http.GsonRequester;
 import com.team.s.sweettalk.common.model.ProfileVo;
 import com.team.s.sweettalk.nearfriend.NearFriendTest;
 
@@ -107,9 +106,11 @@ public class ProfileTest {
         assertEquals(main.getIntent().getIntExtra("userSn", 0), report.by);
         assertEquals(Integer.parseInt(b[2]), report.target);
 
-        GsonRequester.setAccessToken("expired");
-        dialog.findViewById(R.id.report).performClick();
-        dialog.cancel();
+        StubServer.state().users.remove(report.target);
+        AppRunner.whileRequestsWait(() -> {
+            dialog.findViewById(R.id.report).performClick();
+            dialog.cancel();
+        });
         AppRunner.idleUntil(() -> main.getString(R.string.notify_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -147,10 +148,13 @@ public class ProfileTest {
         State.User blocked = StubServer.state().users.get(sn);
         assertEquals("광고성 피드", blocked.blockReason);
         assertEquals(7, Math.round((blocked.blockEnd - System.currentTimeMillis()) / 86400_000.0));
-        GsonRequester.setAccessToken("expired");
-        dialog.findViewById(R.id.reason_ads).performClick();
-        dialog.cancel();
+        StubServer.state().users.remove(sn);
+        AppRunner.whileRequestsWait(() -> {
+            dialog.findViewById(R.id.reason_ads).performClick();
+            dialog.cancel();
+        });
         AppRunner.idleUntil(() -> user.getString(R.string.notify_error).equals(ShadowToast.getTextOfLatestToast()));
+        StubServer.state().users.put(sn, blocked);
 
         prefs(null).edit().putString("token", token).commit();
         dialog.dismiss();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
@@ -17,12 +18,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.team.s.sweettalk.auth.JoinActivity;
+import com.team.s.sweettalk.nearfriend.NearFriendTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
@@ -137,8 +138,7 @@ public class StartTest {
         SplashActivity splash = AppRunner.launch();
         JoinActivity join = AppRunner.next(splash, JoinActivity.class);
         joinForm(join).findViewById(R.id.btn_login).performClick();
-        AppRunner.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = NearFriendTest.dialog(join.getString(R.string.login), join.getString(R.string.ok));
         EditText password = dialog.findViewById(R.id.login_password);
 
         ((EditText) dialog.findViewById(R.id.login_id)).setText(user.id);
@@ -170,7 +170,7 @@ public class StartTest {
         user.blockReason = "광고성 피드";
         SplashActivity splash = AppRunner.launch();
         AppRunner.idleUntil(() -> splash.getFragmentManager().findFragmentByTag("blockUserDialog") != null);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) splash.getFragmentManager().findFragmentByTag("blockUserDialog")).getDialog();
         String endTime = ((TextView) dialog.findViewById(R.id.txt_block_end_time)).getText().toString();
         assertTrue(endTime, endTime.matches(".*\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}.*"));
         assertNull(shadowOf(splash).getNextStartedActivity());

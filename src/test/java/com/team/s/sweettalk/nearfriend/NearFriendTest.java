@@ -33,7 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
@@ -142,13 +142,19 @@ public class NearFriendTest {
         assertNull(adapter.getLastUserLoginTime());
     }
 
-    /** Waits for a shown dialog with these texts. */
+    /** Waits for a shown dialog with these texts, also when another one, such as the feed's feeling dialog, opened over it. */
     public static AlertDialog dialog(String... texts) {
+        Dialog[] found = new Dialog[1];
         AppRunner.idleUntil(() -> {
-            Dialog d = ShadowAlertDialog.getLatestDialog();
-            return d != null && d.isShowing() && AppRunner.texts(d.getWindow().getDecorView()).containsAll(Arrays.asList(texts));
+            found[0] = null;
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && AppRunner.texts(d.getWindow().getDecorView()).containsAll(Arrays.asList(texts))) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
         });
-        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        return (AlertDialog) found[0];
     }
 
     /** The app's preferences file of that name, or the default one for null. */

@@ -13,6 +13,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -66,7 +68,7 @@ public class ProfileTest {
         assertEquals(Arrays.asList(b[0] + "(여자 25세)", "1.1km", "hello", "쪽지 보내기"), AppRunner.texts(view));
 
         view.findViewById(R.id.btn_read_profile_start_message).performClick();
-        assertEquals(b[0], ((TextView) dialog().findViewById(R.id.start_message_nickname)).getText().toString());
+        assertEquals(b[0], ((TextView) dialog(b[0]).findViewById(R.id.start_message_nickname)).getText().toString());
         view.findViewById(R.id.read_profile_profileImage).performClick();
         PinchPhotoViewActivity photo = AppRunner.next(profile, PinchPhotoViewActivity.class);
         String image = StubServer.state().users.get(Integer.valueOf(b[2])).image;
@@ -99,7 +101,7 @@ public class ProfileTest {
         String[] b = user("F", spot(), null);
         MainActivity main = AppRunner.signUp(nick(), "M");
         shown(profile(new Intent().putExtra("userSn", Integer.parseInt(b[2])))).findViewById(R.id.police).performClick();
-        AlertDialog dialog = dialog();
+        AlertDialog dialog = dialog("신고하기");
         dialog.findViewById(R.id.report).performClick();
         AppRunner.idleUntil(() -> "신고 되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
         State.Event report = StubServer.state().reports.get(StubServer.state().reports.size() - 1);
@@ -141,7 +143,7 @@ public class ProfileTest {
         assertEquals(500, StubServer.state().users.get(sn).point);
 
         view.findViewById(R.id.block).performClick();
-        AlertDialog dialog = dialog();
+        AlertDialog dialog = dialog("차단");
         dialog.findViewById(R.id.block_date_7).performClick();
         dialog.findViewById(R.id.reason_ads).performClick();
         AppRunner.idleUntil(() -> "성공".equals(ShadowToast.getTextOfLatestToast()));
@@ -159,7 +161,9 @@ public class ProfileTest {
         prefs(null).edit().putString("token", token).commit();
         dialog.dismiss();
         SplashActivity splash = AppRunner.launch();
-        assertTrue(AppRunner.texts(dialog().findViewById(R.id.txt_block_end_time)).get(0).startsWith("차단 해제 일시 : "));
+        AppRunner.idleUntil(() -> splash.getFragmentManager().findFragmentByTag("blockUserDialog") != null);
+        Dialog shown = ((DialogFragment) splash.getFragmentManager().findFragmentByTag("blockUserDialog")).getDialog();
+        assertTrue(AppRunner.texts(shown.findViewById(R.id.txt_block_end_time)).get(0).startsWith("차단 해제 일시 : "));
         assertNull(shadowOf(splash).peekNextStartedActivity());
     }
 

@@ -1,13 +1,10 @@
 package com.team.s.sweettalk.nearfriend;
 
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.team.s.sweettalk.R;
-import com.team.s.sweettalk.common.imageview.CustomNetworkImageView;
 
 public class NearFriendRecyclerViewAdapter$ViewHolder$$ViewBinder<T extends NearFriendRecyclerViewAdapter.ViewHolder> implements ButterKnife.ViewBinder<T> {
   /**
@@ -16,19 +13,19 @@ public class NearFriendRecyclerViewAdapter$ViewHolder$$ViewBinder<T extends Near
    */
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.near_friend_profile_image, "field 'nearFriendProfileImage'");
+    view = finder.findRequiredView(source, R.id.near_friend_profile_image, "field 'nearFriendProfileImage'");
     // castView checks the found view against the field's declared type before assigning it.
-    target.nearFriendProfileImage = (CustomNetworkImageView) finder.castView(view, R.id.near_friend_profile_image, "field 'nearFriendProfileImage'");
-    view = (View) finder.findRequiredView(source, R.id.btn_send_message, "field 'btnSendMessage'");
-    target.btnSendMessage = (ImageButton) finder.castView(view, R.id.btn_send_message, "field \'btnSendMessage\'");
-    view = (View) finder.findRequiredView(source, R.id.near_friend_nickname, "field 'nearFriendNickname'");
-    target.nearFriendNickname = (TextView) finder.castView(view, R.id.near_friend_nickname, "field 'nearFriendNickname'");
-    view = (View) finder.findRequiredView(source, R.id.near_friend_sex_old, "field 'nearFriendSexOld'");
-    target.nearFriendSexOld = (TextView) finder.castView(view, R.id.near_friend_sex_old, "field 'nearFriendSexOld'");
-    view = (View) finder.findRequiredView(source, R.id.near_friend_distance, "field 'nearFriendDistance'");
-    target.nearFriendDistance = (TextView) finder.castView(view, R.id.near_friend_distance, "field 'nearFriendDistance'");
-    view = (View) finder.findRequiredView(source, R.id.near_friend_profile, "field 'nearFriendProfile'");
-    target.nearFriendProfile = (TextView) finder.castView(view, R.id.near_friend_profile, "field 'nearFriendProfile'");
+    target.nearFriendProfileImage = finder.castView(view, R.id.near_friend_profile_image, "field 'nearFriendProfileImage'");
+    view = finder.findRequiredView(source, R.id.btn_send_message, "field 'btnSendMessage'");
+    target.btnSendMessage = finder.castView(view, R.id.btn_send_message, "field 'btnSendMessage'");
+    view = finder.findRequiredView(source, R.id.near_friend_nickname, "field 'nearFriendNickname'");
+    target.nearFriendNickname = finder.castView(view, R.id.near_friend_nickname, "field 'nearFriendNickname'");
+    view = finder.findRequiredView(source, R.id.near_friend_sex_old, "field 'nearFriendSexOld'");
+    target.nearFriendSexOld = finder.castView(view, R.id.near_friend_sex_old, "field 'nearFriendSexOld'");
+    view = finder.findRequiredView(source, R.id.near_friend_distance, "field 'nearFriendDistance'");
+    target.nearFriendDistance = finder.castView(view, R.id.near_friend_distance, "field 'nearFriendDistance'");
+    view = finder.findRequiredView(source, R.id.near_friend_profile, "field 'nearFriendProfile'");
+    target.nearFriendProfile = finder.castView(view, R.id.near_friend_profile, "field 'nearFriendProfile'");
   }
 
   /**

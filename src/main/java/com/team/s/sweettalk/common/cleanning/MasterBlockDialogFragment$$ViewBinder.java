@@ -1,13 +1,10 @@
 package com.team.s.sweettalk.common.cleanning;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.RadioGroup;
 
 import butterknife.ButterKnife;
 
 import com.team.s.sweettalk.R;
-import com.wang.avi.AVLoadingIndicatorView;
 
 public class MasterBlockDialogFragment$$ViewBinder<T extends com.team.s.sweettalk.common.cleanning.MasterBlockDialogFragment> implements ButterKnife.ViewBinder<T> {
   @Override
@@ -15,18 +12,18 @@ public class MasterBlockDialogFragment$$ViewBinder<T extends com.team.s.sweettal
     View view;
     // findRequiredView fails with the quoted field name if the id is absent from the layout;
     // castView then checks that the view matches the field's type.
-    view = (View) finder.findRequiredView(source, R.id.avloadingIndicatorView, "field 'loadingBar'");
-    target.loadingBar = (AVLoadingIndicatorView) finder.castView(view, R.id.avloadingIndicatorView, "field 'loadingBar'");
-    view = (View) finder.findRequiredView(source, R.id.block_date, "field 'blockDate'");
-    target.blockDate = (RadioGroup) finder.castView(view, R.id.block_date, "field 'blockDate'");
-    view = (View) finder.findRequiredView(source, R.id.reason_sexual, "field 'btnReasonSexual'");
-    target.btnReasonSexual = (Button) finder.castView(view, R.id.reason_sexual, "field 'btnReasonSexual'");
-    view = (View) finder.findRequiredView(source, R.id.reason_other_messenger_id, "field 'btnReasonOtherMessengerId'");
-    target.btnReasonOtherMessengerId = (Button) finder.castView(view, R.id.reason_other_messenger_id, "field 'btnReasonOtherMessengerId'");
-    view = (View) finder.findRequiredView(source, R.id.reason_ads, "field 'btnReasonAds'");
-    target.btnReasonAds = (Button) finder.castView(view, R.id.reason_ads, "field 'btnReasonAds'");
-    view = (View) finder.findRequiredView(source, R.id.reason_etc, "field 'btnReasonEtc'");
-    target.btnReasonEtc = (Button) finder.castView(view, R.id.reason_etc, "field 'btnReasonEtc'");
+    view = finder.findRequiredView(source, R.id.avloadingIndicatorView, "field 'loadingBar'");
+    target.loadingBar = finder.castView(view, R.id.avloadingIndicatorView, "field 'loadingBar'");
+    view = finder.findRequiredView(source, R.id.block_date, "field 'blockDate'");
+    target.blockDate = finder.castView(view, R.id.block_date, "field 'blockDate'");
+    view = finder.findRequiredView(source, R.id.reason_sexual, "field 'btnReasonSexual'");
+    target.btnReasonSexual = finder.castView(view, R.id.reason_sexual, "field 'btnReasonSexual'");
+    view = finder.findRequiredView(source, R.id.reason_other_messenger_id, "field 'btnReasonOtherMessengerId'");
+    target.btnReasonOtherMessengerId = finder.castView(view, R.id.reason_other_messenger_id, "field 'btnReasonOtherMessengerId'");
+    view = finder.findRequiredView(source, R.id.reason_ads, "field 'btnReasonAds'");
+    target.btnReasonAds = finder.castView(view, R.id.reason_ads, "field 'btnReasonAds'");
+    view = finder.findRequiredView(source, R.id.reason_etc, "field 'btnReasonEtc'");
+    target.btnReasonEtc = finder.castView(view, R.id.reason_etc, "field 'btnReasonEtc'");
   }
 
   /**

@@ -5,14 +5,13 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.team.s.sweettalk.R;
-import com.wang.avi.AVLoadingIndicatorView;
 
 public class StartMessageDialogFragment$$ViewBinder<T extends com.team.s.sweettalk.common.message.StartMessageDialogFragment> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.avloadingIndicatorView, "field 'loadingBar'");
-    target.loadingBar = (AVLoadingIndicatorView) finder.castView(view, R.id.avloadingIndicatorView, "field 'loadingBar'");
+    view = finder.findRequiredView(source, R.id.avloadingIndicatorView, "field 'loadingBar'");
+    target.loadingBar = finder.castView(view, R.id.avloadingIndicatorView, "field 'loadingBar'");
   }
 
   @Override

@@ -317,7 +317,7 @@ public class SettingFragment extends BaseFragment {
     private void checkAttendance() {
         GsonRequester<AttendanceRsVo> requester = new GsonRequester<AttendanceRsVo>("users/attendance", null
                 , (result)->{
-            final AttendanceRsVo rs = (AttendanceRsVo)result;
+            final AttendanceRsVo rs = result;
             if(rs.getUpdatedPoint() > 0){
                 AccountManager accountManager = AccountManager.getInstance(getContext());
                 accountManager.init(new AccountManager.OnLoadListener() {

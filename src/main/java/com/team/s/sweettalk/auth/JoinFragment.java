@@ -135,7 +135,7 @@ public class JoinFragment extends Fragment {
                     // The map is read when the box is clicked, so the put after this listener is
                     // in place by then. Checking a box brings back the normal colour that
                     // checkValidate turned red. Unchecking it changes nothing.
-                    TextView tv = ckTermsOfUsesSet.get((CheckBox)buttonView);
+                    TextView tv = ckTermsOfUsesSet.get(buttonView);
                     if(isChecked){
                         int color = ContextCompat.getColor(getActivity(), R.color.black_overlay);
                         tv.setTextColor(color);

@@ -381,7 +381,7 @@ public class BillingActivity extends AppCompatActivity {
             PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
             // Request code 1001 routes the result back to onActivityResult.
             startIntentSenderForResult(pendingIntent.getIntentSender(),
-                    1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+                    1001, new Intent(), 0, 0, 0);
 
         } catch (RemoteException e) {
             e.printStackTrace();

@@ -54,7 +54,7 @@ public class DeleteFeedDialogFragment extends BaseAlertDialogFragment {
         AlertDialog dialog = (AlertDialog) getDialog();
         // getDialog() may return null, for example when the fragment is not shown as a dialog.
         if (dialog != null) {
-            Button okButton = (Button) dialog.getButton(Dialog.BUTTON_POSITIVE);
+            Button okButton = dialog.getButton(Dialog.BUTTON_POSITIVE);
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -7,7 +7,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.widget.Toast;
 
-import com.android.volley.Response;
 import com.google.gson.reflect.TypeToken;
 import com.team.s.sweettalk.R;
 import com.team.s.sweettalk.auth.account.model.AccountUserVo;
@@ -69,7 +68,7 @@ public class ProfileActivity extends AppCompatActivity {
         param.put("userSn", userSn);
         GsonRequester<AccountUserVo> requester = new GsonRequester<AccountUserVo>(
                 "users/readProfile", param,
-                (Response.Listener<AccountUserVo>) response -> {
+                response -> {
                     // A null body shows the generic error and adds no fragment.
                     if (response == null) {
                         Toast.makeText(ProfileActivity.this, getResources().getString(R.string.notify_error), Toast.LENGTH_SHORT).show();
@@ -106,7 +105,7 @@ public class ProfileActivity extends AppCompatActivity {
         param.put("id", searchId);
         GsonRequester<AccountUserVo> requester = new GsonRequester<AccountUserVo>(
                 "users/findById", param,
-                (Response.Listener<AccountUserVo>) response -> {
+                response -> {
                     // A null body shows the generic error and adds no fragment.
                     if (response == null) {
                         Toast.makeText(ProfileActivity.this, getResources().getString(R.string.notify_error), Toast.LENGTH_SHORT).show();

@@ -229,7 +229,6 @@ public class BillingActivity extends AppCompatActivity {
         // 1001 is the request code passed in billing(). Only RESULT_OK sends the purchase to the
         // server for crediting.
         if (requestCode == 1001) {
-            data.getIntExtra("RESPONSE_CODE", 0);
             String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
             String dataSignature = data.getStringExtra("INAPP_DATA_SIGNATURE");
 

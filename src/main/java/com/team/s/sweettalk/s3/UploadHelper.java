@@ -109,7 +109,6 @@ public class UploadHelper {
         final AmazonS3Client s3 = new AmazonS3Client(credentialsProvider);
         TransferUtility transferUtility = new TransferUtility(s3, context.getApplicationContext());
 
-        myProfile.getSex();
         Date date = new Date();
         SimpleDateFormat mSdf = new SimpleDateFormat("yyyyMMdd");
         int idx = uploadFile.getName().lastIndexOf(".");
@@ -180,7 +179,6 @@ public class UploadHelper {
 
         }
 
-        String output = stringBuilder.toString();
-        return output;
+        return stringBuilder.toString();
     }
 }

@@ -48,8 +48,6 @@ public class DeleteChannelDialogFragment extends BaseAlertDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        getActivity().getLayoutInflater();
-
         builder.setTitle(getResources().getString(R.string.pre_delete_channel_header))
                 .setMessage(getResources().getString(R.string.pre_delete_channel))
                 .setPositiveButton(R.string.ok, (DialogInterface dialog, int id) -> {

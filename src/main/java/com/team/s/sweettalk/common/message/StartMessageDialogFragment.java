@@ -113,7 +113,7 @@ public class StartMessageDialogFragment extends BaseAlertDialogFragment {
             curPoint.setText(String.format(getString(R.string.cur_point), curMyPoint + "p"));
         }
         else{
-            curPoint.setText(String.format(getString(R.string.cur_point), String.valueOf(0) + "p"));
+            curPoint.setText(String.format(getString(R.string.cur_point), "0p"));
         }
         mStartMessage.addTextChangedListener(new TextWatcher() {
             @Override

@@ -22,20 +22,20 @@ public class SelectBillingDialogFragment extends BaseAlertDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        List<String> arrFeeling = new ArrayList<>();
+        List<String> arrCenterName = new ArrayList<>();
 
         for (BillingCenterVo center : centers) {
-            arrFeeling.add(center.getCenterName());
+            arrCenterName.add(center.getCenterName());
         }
         // The array keeps the order of centers, so the clicked index maps straight back to a
         // center.
-        CharSequence[] feelingArray = arrFeeling.toArray(new CharSequence[arrFeeling.size()]);
+        CharSequence[] centerNameArray = arrCenterName.toArray(new CharSequence[arrCenterName.size()]);
 
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // -1 leaves every item unchecked at first. The negative button only closes the dialog.
         builder.setTitle("충전할 충전소를 선택하세요.")
-                .setSingleChoiceItems(feelingArray, -1, new DialogInterface.OnClickListener() {
+                .setSingleChoiceItems(centerNameArray, -1, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // A tap both reports the choice and closes the dialog, so there is no

@@ -315,8 +315,8 @@ public class FeedFragment extends BaseFragment {
     private void loadSavedScope() {
         // The "Check_Category" file and the "category" key must match the ones written in
         // registSaveScopeOnSegmentChanged.
-        SharedPreferences pref2 = mContext.getSharedPreferences("Check_Category", mContext.MODE_PRIVATE);
-        String scope = pref2.getString("category", "all");
+        SharedPreferences pref = mContext.getSharedPreferences("Check_Category", mContext.MODE_PRIVATE);
+        String scope = pref.getString("category", "all");
         initTalk(scope);
 
         // A stored scope that matches no button is still requested by initTalk above, but no

@@ -30,7 +30,7 @@ public class LocationService implements LocationListener {
      * whatever context they pass.
      */
     private static LocationService instance = null;
-    private static Context mtContext;
+    private static Context mContext;
     private LocationLoadListener loadListener;
 
     private LocationManager mLocationManager;
@@ -42,9 +42,9 @@ public class LocationService implements LocationListener {
 
             // Only the application context is kept in the static field, so no Activity is held by
             // it.
-            mtContext = context.getApplicationContext();
+            mContext = context.getApplicationContext();
 
-            instance = new LocationService(mtContext);
+            instance = new LocationService(mContext);
         }
         return instance;
     }
@@ -161,9 +161,9 @@ public class LocationService implements LocationListener {
         // removeUpdates is called only when a location permission is held, as in
         // initLocationService.
         if ( Build.VERSION.SDK_INT < 23 ||
-                ContextCompat.checkSelfPermission( mtContext,
+                ContextCompat.checkSelfPermission( mContext,
                         Manifest.permission.ACCESS_FINE_LOCATION ) == PackageManager.PERMISSION_GRANTED ||
-                ContextCompat.checkSelfPermission( mtContext,
+                ContextCompat.checkSelfPermission( mContext,
                         Manifest.permission.ACCESS_COARSE_LOCATION ) == PackageManager.PERMISSION_GRANTED  ) {
             if (mLocationManager != null) {
                 mLocationManager.removeUpdates(this);
@@ -176,7 +176,7 @@ public class LocationService implements LocationListener {
      * 위치 추적을 시작한다.
      **/
     public void startTracking() {
-        initLocationService(mtContext);
+        initLocationService(mContext);
     }
 
     /**
@@ -207,13 +207,13 @@ public class LocationService implements LocationListener {
     @Override
     public void onProviderEnabled(String provider) {
         // 위치 서비스 초기화
-        initLocationService(mtContext);
+        initLocationService(mContext);
     }
 
     @Override
     public void onProviderDisabled(String provider) {
         // 위치 서비스 초기화
-        initLocationService(mtContext);
+        initLocationService(mContext);
     }
 
     /**
@@ -230,7 +230,7 @@ public class LocationService implements LocationListener {
      * GPS 설정이 안되어 있는 경우, popup 화면을 표시한다.
      */
     private void showGpsPopup() {
-        Toast.makeText(mtContext, mtContext.getResources().getString(R.string.notify_user_gps_on),
+        Toast.makeText(mContext, mContext.getResources().getString(R.string.notify_user_gps_on),
                 Toast.LENGTH_LONG).show();
     }
 

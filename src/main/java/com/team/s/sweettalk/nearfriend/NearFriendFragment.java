@@ -351,10 +351,10 @@ public class NearFriendFragment extends BaseFragment {
         GsonRequester requester = new GsonRequester<List<NearFriendVo>>("users/readList", param,
                     new Response.Listener<List<NearFriendVo>>() {
                         @Override
-                        public void onResponse(List<NearFriendVo> NearFriendModels) {
+                        public void onResponse(List<NearFriendVo> nearFriendModels) {
                             notifyError.setVisibility(View.GONE);
                             endlessRecyclerOnScrollListener.setLoading(false);
-                            mNearFriendAdapter.addAll(NearFriendModels);
+                            mNearFriendAdapter.addAll(nearFriendModels);
                         }
                     }, new GsonRequester.ErrorHandler() {
                         @Override

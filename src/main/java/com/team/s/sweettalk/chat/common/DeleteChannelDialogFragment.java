@@ -24,13 +24,13 @@ public class DeleteChannelDialogFragment extends BaseAlertDialogFragment {
      * recreation. The listener is not kept and must be set again after recreation.
      */
     public static DeleteChannelDialogFragment newInstance(String channelUrl) {
-        DeleteChannelDialogFragment blockUserDialogFragment = new DeleteChannelDialogFragment();
+        DeleteChannelDialogFragment deleteChannelDialogFragment = new DeleteChannelDialogFragment();
 
         Bundle bundles = new Bundle();
         bundles.putString("channelUrl", channelUrl);
-        blockUserDialogFragment.setArguments(bundles);
+        deleteChannelDialogFragment.setArguments(bundles);
 
-        return blockUserDialogFragment;
+        return deleteChannelDialogFragment;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class BotViewDialogFragment extends BaseAlertDialogFragment {
      * recreation. The bot's location, talk list and user must be non-null.
      */
     public static BotViewDialogFragment getInstance(BotVo bot) {
-        BotViewDialogFragment blockUserDialogFragment = new BotViewDialogFragment();
+        BotViewDialogFragment botViewDialogFragment = new BotViewDialogFragment();
         Bundle bundles = new Bundle();
 
         String description = bot.getLocation().getDescription();
@@ -46,9 +46,9 @@ public class BotViewDialogFragment extends BaseAlertDialogFragment {
         bundles.putString("description", description);
         bundles.putString("nickName", nickName);
 
-        blockUserDialogFragment.setArguments(bundles);
+        botViewDialogFragment.setArguments(bundles);
 
-        return blockUserDialogFragment;
+        return botViewDialogFragment;
     }
 
     @Override

@@ -169,7 +169,7 @@ public class MasterBlockDialogFragment extends BaseAlertDialogFragment{
             final Context context = getActivity().getApplicationContext();
             GsonRequester<Boolean> request = new GsonRequester<Boolean>(
                     "admin/blockUser", params,
-                    point -> {
+                    result -> {
                         // Cleared on success as well as on error, so a failed or finished request
                         // never leaves the buttons locked.
                         mReq =false;

@@ -105,7 +105,7 @@ public class SirenDialogFragment extends BaseAlertDialogFragment {
             final Context context = getActivity().getApplicationContext();
             GsonRequester<Boolean> request = new GsonRequester<Boolean>(
                     "users/reportUser", params,
-                    point -> {
+                    result -> {
                         // Reset in both callbacks so the user can report again after success or
                         // failure.
                         mReq =false;

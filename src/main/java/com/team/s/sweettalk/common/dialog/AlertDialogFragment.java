@@ -20,10 +20,10 @@ public class AlertDialogFragment extends BaseAlertDialogFragment {
 
 
 	public static  AlertDialogFragment newInstance(String header, String message) {
-		AlertDialogFragment updateNotifyDialogFragment = new AlertDialogFragment();
-		updateNotifyDialogFragment.setHeader(header);
-		updateNotifyDialogFragment.setMessage(message);
-		return updateNotifyDialogFragment;
+		AlertDialogFragment alertDialogFragment = new AlertDialogFragment();
+		alertDialogFragment.setHeader(header);
+		alertDialogFragment.setMessage(message);
+		return alertDialogFragment;
 	}
 
 	@Override

@@ -188,8 +188,8 @@ public class StartMessageDialogFragment extends BaseAlertDialogFragment {
                 // The application context also serves the callbacks, which may come after the
                 // dialog is closed.
                 final Context context = getActivity().getApplicationContext();
-                SharedPreferences sendbirdPref = context.getSharedPreferences("message", Context.MODE_PRIVATE);
-                SharedPreferences.Editor edit = sendbirdPref.edit();
+                SharedPreferences messagePref = context.getSharedPreferences("message", Context.MODE_PRIVATE);
+                SharedPreferences.Editor edit = messagePref.edit();
                 edit.putString("startMessage", message);
                 // commit writes synchronously, so the text is on disk before the request is
                 // queued.

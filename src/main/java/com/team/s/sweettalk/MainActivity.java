@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             Log.d("HAMA", "MAIN - service disconnect");
             if (mBoundService != null) {
                 mBoundService.removeSendBirdNotificationHandler(MainActivity.this);

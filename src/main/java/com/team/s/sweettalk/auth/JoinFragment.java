@@ -105,15 +105,15 @@ public class JoinFragment extends Fragment {
         // response arrives, and a join sent before then goes out with no profile image.
         getRandomImage();
 
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter
+        ArrayAdapter<CharSequence> oldAdapter = ArrayAdapter
                 .createFromResource(getActivity(), R.array.old_array, android.R.layout.simple_spinner_item);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerOld.setAdapter(adapter);
+        oldAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerOld.setAdapter(oldAdapter);
 
-        ArrayAdapter<CharSequence> adapter2 = ArrayAdapter
+        ArrayAdapter<CharSequence> sexAdapter = ArrayAdapter
                 .createFromResource(getActivity(), R.array.sex_array, android.R.layout.simple_spinner_item);
-        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerSex.setAdapter(adapter2);
+        sexAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerSex.setAdapter(sexAdapter);
 
         String[] termsOfUses = getResources().getStringArray(R.array.terms_of_use);
         ckTermsOfUsesSet = new HashMap<>();
